@@ -1237,7 +1237,7 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
             finalOrderPrice = 0;
             if (data != null) {
                 if (data.getExtras() != null ) {
-                    if ((ArrayList<ServiceOption>) data.getExtras().getParcelableArrayList("selectedServices") != null) {
+                    if ((ArrayList) data.getExtras().getParcelableArrayList("selectedServices") != null) {
                         selectedServices = data.getExtras().getParcelableArrayList("selectedServices");
                         selectedServices = data.getExtras().getParcelableArrayList("selectedServices");
                         // Rebuilt so only the ids of the new selection are sent, e.g.

@@ -48,31 +48,31 @@ import java.util.Date;
  */
 public class OrderEditActivity extends AppCompatActivity implements CustomEditText.OnEditListener {
 
-    @BindView(R.id_2.back_button)
+    @BindView(R.id.back_button)
     ImageView backButton;
 
-    @BindView(R.id_2.car_wash_time_field)
+    @BindView(R.id.car_wash_time_field)
     CustomEditText carWashTimeField;
 
-    @BindView(R.id_2.username)
+    @BindView(R.id.username)
     CustomEditText usernameEditText;
 
-    @BindView(R.id_2.phone_number)
+    @BindView(R.id.phone_number)
     CustomEditText phoneNumberEditText;
 
-    @BindView(R.id_2.auto_number)
+    @BindView(R.id.auto_number)
     CustomEditText autoNumberEditText;
 
-    @BindView(R.id_2.edit_order_button)
+    @BindView(R.id.edit_order_button)
     Button editOrderButton;
 
-    @BindView(R.id_2.progress_bar)
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
 
-    @BindView(R.id_2.main_content)
+    @BindView(R.id.main_content)
     ScrollView mainContent;
 
-    @BindView(R.id_2.payment_type_value)
+    @BindView(R.id.payment_type_value)
     TextView paymentTypeValue;
 
     /**
@@ -115,22 +115,22 @@ public class OrderEditActivity extends AppCompatActivity implements CustomEditTe
     }
 
     private void initViews() {
-        autoNumberEditText = (CustomEditText) findViewById(R.id_2.auto_number);
+        autoNumberEditText = (CustomEditText) findViewById(R.id.auto_number);
         autoNumberEditText.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         InputFilter[] fArray = new InputFilter[1];
         // Limits input to 20 characters, the same limit onEndEdit checks.
         fArray[0] = new InputFilter.LengthFilter(20);
         autoNumberEditText.getEditText().setFilters(fArray);
 
-        usernameEditText = (CustomEditText) findViewById(R.id_2.username);
+        usernameEditText = (CustomEditText) findViewById(R.id.username);
         usernameEditText.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS | InputType.TYPE_CLASS_TEXT);
 
-        phoneNumberEditText = (CustomEditText) findViewById(R.id_2.phone_number);
+        phoneNumberEditText = (CustomEditText) findViewById(R.id.phone_number);
         phoneNumberEditText.getEditText().setHint("8 888-888-88-88");
         phoneNumberEditText.getEditText().addTextChangedListener(new PhoneNumberFormatter());
 
         washTimeValue = getString(R.string.current_time);
-        carWashTimeField = (CustomEditText) findViewById(R.id_2.car_wash_time_field);
+        carWashTimeField = (CustomEditText) findViewById(R.id.car_wash_time_field);
         carWashTimeField.setValue(washTimeValue);
 
         usernameEditText.setListener(this);
@@ -154,7 +154,7 @@ public class OrderEditActivity extends AppCompatActivity implements CustomEditTe
             autoNumberEditText.setValue(order.getCarNumber());
         }
 
-        carWashTimeField.findViewById(R.id_2.container).setOnClickListener(new View.OnClickListener() {
+        carWashTimeField.findViewById(R.id.container).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Each tap restarts from now, so a picked time always falls on today's date.
@@ -173,7 +173,7 @@ public class OrderEditActivity extends AppCompatActivity implements CustomEditTe
         }
     }
 
-    @OnClick(R.id_2.payment_type)
+    @OnClick(R.id.payment_type)
     void showDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The dialog cannot be cancelled, so it closes only by choosing a type, and that choice is
@@ -200,12 +200,12 @@ public class OrderEditActivity extends AppCompatActivity implements CustomEditTe
         super.onBackPressed();
     }
 
-    @OnClick(R.id_2.back_button)
+    @OnClick(R.id.back_button)
     public void onBackButtonClicked() {
         onBackPressed();
     }
 
-    @OnClick(R.id_2.edit_order_button)
+    @OnClick(R.id.edit_order_button)
     public void onEditOrderButtonClicked() {
         // Sent only when a time was picked. currentTime is then set, since only the picker changes
         // washTimeValue. Only hours and minutes go out, e.g. "14:05".

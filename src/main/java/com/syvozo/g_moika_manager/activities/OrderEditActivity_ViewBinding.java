@@ -40,8 +40,8 @@ public class OrderEditActivity_ViewBinding implements Unbinder {
 
     View view;
     // Required views throw if the id is missing from the layout or has the wrong type.
-    view = Utils.findRequiredView(source, R.id_2.back_button, "field 'backButton' and method 'onBackButtonClicked'");
-    target.backButton = Utils.castView(view, R.id_2.back_button, "field 'backButton'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.back_button, "field 'backButton' and method 'onBackButtonClicked'");
+    target.backButton = Utils.castView(view, R.id.back_button, "field 'backButton'", ImageView.class);
     backButtonView = view;
     // Debouncing ignores a second click that arrives before the first has been handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -50,12 +50,12 @@ public class OrderEditActivity_ViewBinding implements Unbinder {
         target.onBackButtonClicked();
       }
     });
-    target.carWashTimeField = Utils.findRequiredViewAsType(source, R.id_2.car_wash_time_field, "field 'carWashTimeField'", CustomEditText.class);
-    target.usernameEditText = Utils.findRequiredViewAsType(source, R.id_2.username, "field 'usernameEditText'", CustomEditText.class);
-    target.phoneNumberEditText = Utils.findRequiredViewAsType(source, R.id_2.phone_number, "field 'phoneNumberEditText'", CustomEditText.class);
-    target.autoNumberEditText = Utils.findRequiredViewAsType(source, R.id_2.auto_number, "field 'autoNumberEditText'", CustomEditText.class);
-    view = Utils.findRequiredView(source, R.id_2.edit_order_button, "field 'editOrderButton' and method 'onEditOrderButtonClicked'");
-    target.editOrderButton = Utils.castView(view, R.id_2.edit_order_button, "field 'editOrderButton'", Button.class);
+    target.carWashTimeField = Utils.findRequiredViewAsType(source, R.id.car_wash_time_field, "field 'carWashTimeField'", CustomEditText.class);
+    target.usernameEditText = Utils.findRequiredViewAsType(source, R.id.username, "field 'usernameEditText'", CustomEditText.class);
+    target.phoneNumberEditText = Utils.findRequiredViewAsType(source, R.id.phone_number, "field 'phoneNumberEditText'", CustomEditText.class);
+    target.autoNumberEditText = Utils.findRequiredViewAsType(source, R.id.auto_number, "field 'autoNumberEditText'", CustomEditText.class);
+    view = Utils.findRequiredView(source, R.id.edit_order_button, "field 'editOrderButton' and method 'onEditOrderButtonClicked'");
+    target.editOrderButton = Utils.castView(view, R.id.edit_order_button, "field 'editOrderButton'", Button.class);
     editOrderButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -63,11 +63,11 @@ public class OrderEditActivity_ViewBinding implements Unbinder {
         target.onEditOrderButtonClicked();
       }
     });
-    target.progressBar = Utils.findRequiredViewAsType(source, R.id_2.progress_bar, "field 'progressBar'", ProgressBar.class);
-    target.mainContent = Utils.findRequiredViewAsType(source, R.id_2.main_content, "field 'mainContent'", ScrollView.class);
-    target.paymentTypeValue = Utils.findRequiredViewAsType(source, R.id_2.payment_type_value, "field 'paymentTypeValue'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.mainContent = Utils.findRequiredViewAsType(source, R.id.main_content, "field 'mainContent'", ScrollView.class);
+    target.paymentTypeValue = Utils.findRequiredViewAsType(source, R.id.payment_type_value, "field 'paymentTypeValue'", TextView.class);
     // payment_type is bound only for its click and no field keeps it.
-    view = Utils.findRequiredView(source, R.id_2.payment_type, "method 'showDialog'");
+    view = Utils.findRequiredView(source, R.id.payment_type, "method 'showDialog'");
     paymentTypeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -44,44 +44,44 @@ import java.util.List;
  */
 public class StartWashingActivity extends AppCompatActivity {
     private static final String TAG = "ForTest";
-    @BindView(R.id_2.wash_date_text_view)
+    @BindView(R.id.wash_date_text_view)
     TextView washDateTextView;
-    @BindView(R.id_2.car_type_text_view)
+    @BindView(R.id.car_type_text_view)
     TextView carTypeTextView;
-    @BindView(R.id_2.wash_type_text_view)
+    @BindView(R.id.wash_type_text_view)
     TextView washTypeTextView;
-    @BindView(R.id_2.wash_price_text_view)
+    @BindView(R.id.wash_price_text_view)
     TextView washPriceTextView;
-    @BindView(R.id_2.pay_type_text_view)
+    @BindView(R.id.pay_type_text_view)
     TextView payTypeTextView;
-    @BindView(R.id_2.start_washing_button)
+    @BindView(R.id.start_washing_button)
     Button startWashingButton;
-    @BindView(R.id_2.cancel_washing)
+    @BindView(R.id.cancel_washing)
     TextView cancelWashing;
 
-    @BindView(R.id_2.toolbar_title)
+    @BindView(R.id.toolbar_title)
     TextView toolbarTitle;
-    @BindView(R.id_2.toolbar_description)
+    @BindView(R.id.toolbar_description)
     TextView toolbarDescription;
-    @BindView(R.id_2.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @BindView(R.id_2.back_button)
+    @BindView(R.id.back_button)
     ImageView backButton;
-    @BindView(R.id_2.box_number_text_view)
+    @BindView(R.id.box_number_text_view)
     TextView boxNumberTextView;
-    @BindView(R.id_2.progress_bar)
+    @BindView(R.id.progress_bar)
     ProgressBar progressBar;
-    @BindView(R.id_2.box_chooser_start_washing)
+    @BindView(R.id.box_chooser_start_washing)
     View boxChooser;
-    @BindView(R.id_2.number_picker_start_washing)
+    @BindView(R.id.number_picker_start_washing)
     View numberPicker;
-    @BindView(R.id_2.box_layout)
+    @BindView(R.id.box_layout)
     View boxLayout;
     @BindString(R.string.car_body_sedan_upper_letter)
     String carBodySedan;
     @BindString(R.string.car_body_jeep_upper_letter)
     String carBodyJeep;
-    @BindView(R.id_2.box)
+    @BindView(R.id.box)
     TextView boxTv;
     CarWashBox reservedBox;
     private Order order;
@@ -142,7 +142,7 @@ public class StartWashingActivity extends AppCompatActivity {
     List<CarWashBox> availableBoxesList = new ArrayList<>();
 
     private void initViews() {
-        loadingScreen = findViewById(R.id_2.loading_screen);
+        loadingScreen = findViewById(R.id.loading_screen);
         Intent intent = getIntent();
         // Both default to -1 when the extra is absent.
         boxId = getIntent().getIntExtra("boxId", -1);
@@ -266,7 +266,7 @@ public class StartWashingActivity extends AppCompatActivity {
      * With a box from the intent, this runs the same edit-then-start chain as startWashingWithBox,
      * but shows no progress bar. Otherwise the box comes from the picker.
      */
-    @OnClick(R.id_2.start_washing_button)
+    @OnClick(R.id.start_washing_button)
     public void onStartWashingButtonClicked() {
         Log.d("START_WASHING", "CLICKED " + boxId);
 
@@ -327,7 +327,7 @@ public class StartWashingActivity extends AppCompatActivity {
      * The start button is hidden before the decline request goes out. Success returns RESULT_OK
      * and closes the screen. An error closes it without setting a result.
      */
-    @OnClick(R.id_2.cancel_washing)
+    @OnClick(R.id.cancel_washing)
     public void onCancelWashingClicked() {
         startWashingButton.setVisibility(View.GONE);
         ApiClient.declineWashing(SharedPreferencesManager.getSid(BaseAplication.getAppContext()), order.getId(), new ApiCallback() {
@@ -356,7 +356,7 @@ public class StartWashingActivity extends AppCompatActivity {
         });
     }
 
-    @OnClick(R.id_2.back_button)
+    @OnClick(R.id.back_button)
     public void onViewClicked() {
         onBackPressed();
     }

@@ -41,13 +41,13 @@ public class StartWashingActivity_ViewBinding implements Unbinder {
     View view;
     // The "required" lookups throw if the id is missing from the layout or the view has the wrong
     // type. The quoted text names the field in that error.
-    target.washDateTextView = Utils.findRequiredViewAsType(source, R.id_2.wash_date_text_view, "field 'washDateTextView'", TextView.class);
-    target.carTypeTextView = Utils.findRequiredViewAsType(source, R.id_2.car_type_text_view, "field 'carTypeTextView'", TextView.class);
-    target.washTypeTextView = Utils.findRequiredViewAsType(source, R.id_2.wash_type_text_view, "field 'washTypeTextView'", TextView.class);
-    target.washPriceTextView = Utils.findRequiredViewAsType(source, R.id_2.wash_price_text_view, "field 'washPriceTextView'", TextView.class);
-    target.payTypeTextView = Utils.findRequiredViewAsType(source, R.id_2.pay_type_text_view, "field 'payTypeTextView'", TextView.class);
-    view = Utils.findRequiredView(source, R.id_2.start_washing_button, "field 'startWashingButton' and method 'onStartWashingButtonClicked'");
-    target.startWashingButton = Utils.castView(view, R.id_2.start_washing_button, "field 'startWashingButton'", Button.class);
+    target.washDateTextView = Utils.findRequiredViewAsType(source, R.id.wash_date_text_view, "field 'washDateTextView'", TextView.class);
+    target.carTypeTextView = Utils.findRequiredViewAsType(source, R.id.car_type_text_view, "field 'carTypeTextView'", TextView.class);
+    target.washTypeTextView = Utils.findRequiredViewAsType(source, R.id.wash_type_text_view, "field 'washTypeTextView'", TextView.class);
+    target.washPriceTextView = Utils.findRequiredViewAsType(source, R.id.wash_price_text_view, "field 'washPriceTextView'", TextView.class);
+    target.payTypeTextView = Utils.findRequiredViewAsType(source, R.id.pay_type_text_view, "field 'payTypeTextView'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.start_washing_button, "field 'startWashingButton' and method 'onStartWashingButtonClicked'");
+    target.startWashingButton = Utils.castView(view, R.id.start_washing_button, "field 'startWashingButton'", Button.class);
     startWashingButtonView = view;
     // The debouncing listener drops clicks that come too quickly after one just handled, so one
     // tap calls the handler once.
@@ -57,8 +57,8 @@ public class StartWashingActivity_ViewBinding implements Unbinder {
         target.onStartWashingButtonClicked();
       }
     });
-    view = Utils.findRequiredView(source, R.id_2.cancel_washing, "field 'cancelWashing' and method 'onCancelWashingClicked'");
-    target.cancelWashing = Utils.castView(view, R.id_2.cancel_washing, "field 'cancelWashing'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cancel_washing, "field 'cancelWashing' and method 'onCancelWashingClicked'");
+    target.cancelWashing = Utils.castView(view, R.id.cancel_washing, "field 'cancelWashing'", TextView.class);
     cancelWashingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -66,11 +66,11 @@ public class StartWashingActivity_ViewBinding implements Unbinder {
         target.onCancelWashingClicked();
       }
     });
-    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id_2.toolbar_title, "field 'toolbarTitle'", TextView.class);
-    target.toolbarDescription = Utils.findRequiredViewAsType(source, R.id_2.toolbar_description, "field 'toolbarDescription'", TextView.class);
-    target.toolbar = Utils.findRequiredViewAsType(source, R.id_2.toolbar, "field 'toolbar'", Toolbar.class);
-    view = Utils.findRequiredView(source, R.id_2.back_button, "field 'backButton' and method 'onViewClicked'");
-    target.backButton = Utils.castView(view, R.id_2.back_button, "field 'backButton'", ImageView.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.toolbarDescription = Utils.findRequiredViewAsType(source, R.id.toolbar_description, "field 'toolbarDescription'", TextView.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    view = Utils.findRequiredView(source, R.id.back_button, "field 'backButton' and method 'onViewClicked'");
+    target.backButton = Utils.castView(view, R.id.back_button, "field 'backButton'", ImageView.class);
     backButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,13 +78,13 @@ public class StartWashingActivity_ViewBinding implements Unbinder {
         target.onViewClicked();
       }
     });
-    target.boxNumberTextView = Utils.findRequiredViewAsType(source, R.id_2.box_number_text_view, "field 'boxNumberTextView'", TextView.class);
-    target.progressBar = Utils.findRequiredViewAsType(source, R.id_2.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.boxNumberTextView = Utils.findRequiredViewAsType(source, R.id.box_number_text_view, "field 'boxNumberTextView'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     // Bound as plain View, so the activity casts numberPicker to NumberPicker where it needs one.
-    target.boxChooser = Utils.findRequiredView(source, R.id_2.box_chooser_start_washing, "field 'boxChooser'");
-    target.numberPicker = Utils.findRequiredView(source, R.id_2.number_picker_start_washing, "field 'numberPicker'");
-    target.boxLayout = Utils.findRequiredView(source, R.id_2.box_layout, "field 'boxLayout'");
-    target.boxTv = Utils.findRequiredViewAsType(source, R.id_2.box, "field 'boxTv'", TextView.class);
+    target.boxChooser = Utils.findRequiredView(source, R.id.box_chooser_start_washing, "field 'boxChooser'");
+    target.numberPicker = Utils.findRequiredView(source, R.id.number_picker_start_washing, "field 'numberPicker'");
+    target.boxLayout = Utils.findRequiredView(source, R.id.box_layout, "field 'boxLayout'");
+    target.boxTv = Utils.findRequiredViewAsType(source, R.id.box, "field 'boxTv'", TextView.class);
     Context context = source.getContext();
     Resources res = context.getResources();
     // Strings are read once, from the view's context, at bind time.

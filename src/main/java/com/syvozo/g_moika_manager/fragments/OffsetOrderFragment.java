@@ -434,7 +434,7 @@ public class OffsetOrderFragment extends BaseFragment implements SwipeRefreshLay
                         refreshLayout.setRefreshing(false);
                     }
                     if (ErrorEnums.Error.UNKNOWN_ERROR.getErrorValue() == errorCode
-                            && ErrorEnums.Error.ANOTHER_MANAGER.getErrorValue() == errorCode) {
+                            || ErrorEnums.Error.ANOTHER_MANAGER.getErrorValue() == errorCode) {
                         logout();
                     } else {
                         if (ErrorEnums.Error.OFFLINE.getErrorValue() == errorCode) {
@@ -453,7 +453,7 @@ public class OffsetOrderFragment extends BaseFragment implements SwipeRefreshLay
                             ((MainActivity) getActivity()).showErrorSnackBar();
                         } else {
                             if (ErrorEnums.Error.WRONG_SESSION.getErrorValue() == errorCode
-                                    && ErrorEnums.Error.ANOTHER_MANAGER.getErrorValue() == errorCode) {
+                                    || ErrorEnums.Error.ANOTHER_MANAGER.getErrorValue() == errorCode) {
                                 createSession();
                                 // The early return skips the offline screen below; createSession
                                 // reloads the first page itself when it succeeds.
@@ -555,7 +555,7 @@ public class OffsetOrderFragment extends BaseFragment implements SwipeRefreshLay
                         refreshLayout.setRefreshing(false);
                     }
                     if (ErrorEnums.Error.UNKNOWN_ERROR.getErrorValue() == errorCode
-                            && ErrorEnums.Error.ANOTHER_MANAGER.getErrorValue() == errorCode) {
+                            || ErrorEnums.Error.ANOTHER_MANAGER.getErrorValue() == errorCode) {
                         logout();
                     } else {
                         if (ErrorEnums.Error.OFFLINE.getErrorValue() == errorCode) {
@@ -572,7 +572,7 @@ public class OffsetOrderFragment extends BaseFragment implements SwipeRefreshLay
                             ((MainActivity) getActivity()).showErrorSnackBar();
                         } else {
                             if (ErrorEnums.Error.WRONG_SESSION.getErrorValue() == errorCode
-                                    && ErrorEnums.Error.ANOTHER_MANAGER.getErrorValue() == errorCode) {
+                                    || ErrorEnums.Error.ANOTHER_MANAGER.getErrorValue() == errorCode) {
                                 requestResender = new RequestResender() {
                                     @Override
                                     public void onResend() {
@@ -614,7 +614,7 @@ public class OffsetOrderFragment extends BaseFragment implements SwipeRefreshLay
                     public void onError(int errorCode) {
                         super.onError(errorCode);
                         if (ErrorEnums.Error.UNKNOWN_ERROR.getErrorValue() == errorCode
-                                && ErrorEnums.Error.ANOTHER_MANAGER.getErrorValue() == errorCode) {
+                                || ErrorEnums.Error.ANOTHER_MANAGER.getErrorValue() == errorCode) {
                             logout();
                         } else {
                             if (ErrorEnums.Error.USER_IS_BLOCKED.getErrorValue() == errorCode) {

@@ -27,7 +27,8 @@ import okio.BufferedSink;
  */
 public class ApiClient {
 
-    private static final String BASIC_URL = "https://sdk.carwash.example/managers";
+    // The system property "managerApi.url" points the app at another server (a local one in tests).
+    private static final String BASIC_URL = System.getProperty("managerApi.url", "https://sdk.carwash.example/managers");
 
     private static final String AUTORIZATION = "/manager/login";
     private static final String CODE_VERIFICATION = "/manager/confirmKey";

@@ -1,0 +1,26 @@
+package android.databinding.generated.callback;
+
+import android.view.View;
+
+/**
+ * Generated in a normal data binding build; written here. Passes a click on to the binding with
+ * the id of the expression that set this listener.
+ */
+public final class OnClickListener implements View.OnClickListener {
+    final Listener mListener;
+    final int mSourceId;
+
+    public OnClickListener(Listener listener, int sourceId) {
+        mListener = listener;
+        mSourceId = sourceId;
+    }
+
+    @Override
+    public void onClick(View callbackArg_0) {
+        mListener._internalCallbackOnClick(mSourceId, callbackArg_0);
+    }
+
+    public interface Listener {
+        void _internalCallbackOnClick(int sourceId, View callbackArg_0);
+    }
+}

@@ -1,0 +1,123 @@
+package com.syvozo.g_moika_manager.fragments;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.text.TextUtils;
+
+import com.syvozo.g_moika_manager.R;
+import com.syvozo.g_moika_manager.activities.LoginActivity;
+import com.syvozo.g_moika_manager.activities.MainActivity;
+import com.syvozo.g_moika_manager.network.callbacks.ApiCallback;
+import com.syvozo.g_moika_manager.network.http.ApiClient;
+import com.syvozo.g_moika_manager.utils.Constants;
+import com.syvozo.g_moika_manager.utils.SharedPreferencesManager;
+import com.google.gson.JsonObject;
+
+/**
+ * Base of the main screen's tabs: renews the session and repeats the failed request, logs out,
+ * and shows error messages.
+ */
+public class BaseFragment extends Fragment {
+
+    /**
+     * Repeats the request that failed.
+     */
+    public interface RequestResender {
+        void onResend();
+    }
+
+    public RequestResender requestResender;
+
+    /**
+     * Makes a new session from the stored e-mail, manager key and push token, then repeats the
+     * pending request. A refused session logs out.
+     */
+    void createSession() {
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        ApiClient.createSession(SharedPreferencesManager.getEmail(context), SharedPreferencesManager.getManagerKey(context),
+                SharedPreferencesManager.getFireBaseToken(context), new ApiCallback() {
+                    @Override
+                    public void onSuccess(JsonObject jsonObject) {
+                        super.onSuccess(jsonObject);
+                        MainActivity.setSessionAttributes(jsonObject);
+                        if (requestResender != null) {
+                            requestResender.onResend();
+                        }
+                    }
+
+                    @Override
+                    public void onError(int errorCode) {
+                        super.onError(errorCode);
+                        if (errorCode == Constants.OFFLINE) {
+                            showErrorMessage(getErrorMessage(errorCode));
+                        } else {
+                            logout();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Ends the session on the server, forgets the stored credentials and opens the login screen
+     * as a new task.
+     */
+    void logout() {
+        Context context = getContext();
+        if (context == null) {
+            return;
+        }
+        ApiClient.deleteSession(SharedPreferencesManager.getSid(context), new ApiCallback() {
+        });
+        SharedPreferencesManager.removeAllPreferences(context);
+        Intent intent = new Intent(context, LoginActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+    }
+
+    void showErrorMessage(String message) {
+        showErrorMessage(getString(R.string.error_title), message);
+    }
+
+    /**
+     * Shows the message in a dialog with one button; an empty message shows nothing.
+     */
+    void showErrorMessage(String title, String message) {
+        if (TextUtils.isEmpty(message) || getActivity() == null || getActivity().isFinishing()) {
+            return;
+        }
+        new AlertDialog.Builder(getActivity())
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * The message for an error code of a reply (or -1 for no connection).
+     */
+    String getErrorMessage(int errorCode) {
+        switch (errorCode) {
+            case Constants.OFFLINE:
+                return getString(R.string.error_offline);
+            case Constants.ACCESS_DENIED:
+                return getString(R.string.error_access_denied);
+            case Constants.WRONG_INPUT:
+                return getString(R.string.error_wrong_input);
+            case Constants.USER_IS_BLOCKED:
+                return getString(R.string.blocked_string);
+            default:
+                return getString(R.string.error_unknown_error);
+        }
+    }
+}
