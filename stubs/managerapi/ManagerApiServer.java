@@ -4,7 +4,6 @@ package managerapi;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -188,6 +187,7 @@ public class ManagerApiServer {
     // ------------------------------------------------------------------ HTTP plumbing
 
     private static class ApiError extends Exception {
+        private static final long serialVersionUID = 1L;
         final int code;
 
         ApiError(int code) {
@@ -990,7 +990,7 @@ public class ManagerApiServer {
         // Washes, newest first: 1 requested, 2 accepted (box 1), 3 washing (box 2), 4 washing (box 3),
         // 5 waiting_for_payment, then finished and declined ones over the last days.
         JsonObject w;
-        w = newWash("requested", now - 10 * MINUTE, "sedan", null, null, ivan, new int[]{1, 4});
+        w = newWash("requested", now - 10 * MINUTE, "sedan", null, "cash", ivan, new int[]{1, 4});
         w.addProperty("washTime", "12:30");
         w = newWash("accepted", now - 30 * MINUTE, "jeep", 1, "cash", null, new int[]{8, 9});
         car(w, "Пётр", "Lada", "Niva", "К321МН77", "8", "9057778899");
@@ -1040,7 +1040,7 @@ public class ManagerApiServer {
         u.addProperty("phoneNumber", phone);
         u.addProperty("fullPhoneNumber", "8" + phone);
         u.addProperty("active", true);
-        u.addProperty("email", name.toLowerCase(Locale.ROOT).hashCode() + "@example.com");
+        u.addProperty("email", "user" + id + "@example.com");
         u.addProperty("carMark", carMark);
         u.addProperty("carModel", carModel);
         u.addProperty("osType", "android");
