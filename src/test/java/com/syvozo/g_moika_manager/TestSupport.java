@@ -27,18 +27,26 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class TestSupport {
     private static ManagerApiServer server;
+    private static int stoppedPort;
 
     public interface Condition {
         boolean holds() throws Exception;
     }
 
     public static ManagerApiServer server() {
-        if (server == null) {
-            server = ManagerApiServer.start(0);
+        if (server == null || stoppedPort != 0) {
+            server = ManagerApiServer.start(stoppedPort);
+            stoppedPort = 0;
             System.setProperty("managerApi.url", server.baseUrl());
         }
         server.reset();
         return server;
+    }
+
+    /** Stops the stand-in (the app then gets no connection: -1); the next server() starts it again on its port. */
+    public static void stopServer() {
+        stoppedPort = server.port();
+        server.stop();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp's threads). */

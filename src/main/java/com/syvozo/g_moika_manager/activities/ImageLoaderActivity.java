@@ -194,20 +194,6 @@ public class ImageLoaderActivity extends BaseActivity {
                 });
     }
 
-    private String getErrorMessage(int errorCode) {
-        switch (errorCode) {
-            case Constants.OFFLINE:
-                return getString(R.string.error_offline);
-            case Constants.ACCESS_DENIED:
-                return getString(R.string.error_access_denied);
-            case Constants.WRONG_INPUT:
-                return getString(R.string.error_wrong_input);
-            case Constants.USER_IS_BLOCKED:
-                return getString(R.string.blocked_string);
-            default:
-                return getString(R.string.error_unknown_error);
-        }
-    }
 
     private void showProgress(boolean show) {
         if (progressBar != null) {

@@ -110,20 +110,6 @@ public class LoginActivity extends BaseActivity {
         });
     }
 
-    private String getErrorMessage(int errorCode) {
-        switch (errorCode) {
-            case Constants.OFFLINE:
-                return getString(R.string.error_offline);
-            case Constants.ACCESS_DENIED:
-                return getString(R.string.error_access_denied);
-            case Constants.WRONG_INPUT:
-                return getString(R.string.error_wrong_input);
-            case Constants.USER_IS_BLOCKED:
-                return getString(R.string.blocked_string);
-            default:
-                return getString(R.string.error_unknown_error);
-        }
-    }
 
     /**
      * While the request runs the button is hidden, so it cannot be sent twice.

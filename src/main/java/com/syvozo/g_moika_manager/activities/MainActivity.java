@@ -1,14 +1,12 @@
 package com.syvozo.g_moika_manager.activities;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,12 +22,8 @@ import com.syvozo.g_moika_manager.utils.BaseAplication;
 import com.syvozo.g_moika_manager.utils.Constants;
 import com.syvozo.g_moika_manager.utils.SharedPreferencesManager;
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen: three tabs (boxes, orders, car wash) under a Toolbar whose title, description
@@ -38,8 +32,6 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MainActivity extends BaseActivity {
 
-    private static final String TAG = "ForTest";
-    private static final String SELECTED_TAB = "selected_tab";
 
     public static final int TAB_BOXES = 0;
     public static final int TAB_ORDERS = 1;
@@ -74,19 +66,8 @@ public class MainActivity extends BaseActivity {
         filterButton = findViewById(R.id.filter_button);
         addOrderButton = findViewById(R.id.add_order_button);
 
-        int selectedTab = TAB_BOXES;
-        if (savedInstanceState != null) {
-            selectedTab = savedInstanceState.getInt(SELECTED_TAB, TAB_BOXES);
-        }
-        initTabs(selectedTab);
-        if (savedInstanceState == null) {
-            showTab(selectedTab);
-        } else {
-            // The fragment manager brings the shown tab back by itself.
-            toolbarTitle.setText(getTabTitle(selectedTab));
-        }
-
-        EventBus.getDefault().register(this);
+        initTabs();
+        showTab(TAB_BOXES);
 
         loadCarWashInfo();
         sendFireBaseToken();
@@ -99,42 +80,17 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        if (tabLayout != null) {
-            outState.putInt(SELECTED_TAB, tabLayout.getSelectedTabPosition());
-        }
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
         instances--;
         BaseAplication.setIsApplicationRunning(instances > 0);
     }
 
-    /**
-     * A car wash push ("new fields") reloads the stored car wash. Order pushes ("new order") are
-     * handled by the tabs that show orders.
-     */
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(String event) {
-        if (Constants.SETTINGS_CHANGED_EVENT.equals(event)) {
-            loadCarWashInfo();
-        }
-    }
-
-    private void initTabs(int selectedTab) {
+    private void initTabs() {
         tabLayout = (TabLayout) findViewById(R.id.main_tabs);
         tabLayout.addTab(tabLayout.newTab().setText(getTabTitle(TAB_BOXES)));
         tabLayout.addTab(tabLayout.newTab().setText(getTabTitle(TAB_ORDERS)));
         tabLayout.addTab(tabLayout.newTab().setText(getTabTitle(TAB_CAR_WASH)));
-        TabLayout.Tab tab = tabLayout.getTabAt(selectedTab);
-        if (tab != null) {
-            tab.select();
-        }
-        // Added after the first selection, so only the user's choice replaces the fragment.
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -239,15 +195,8 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 super.onSuccess(jsonObject);
-                JsonElement carWashJson = jsonObject.get("carWash");
-                if (carWashJson != null && carWashJson.isJsonObject()) {
-                    try {
-                        CarWash carWash = new Gson().fromJson(carWashJson, CarWash.class);
-                        SharedPreferencesManager.saveCarWash(MainActivity.this, carWash);
-                    } catch (Exception e) {
-                        Log.d(TAG, "loadCarWashInfo: " + e.getMessage());
-                    }
-                }
+                CarWash carWash = new Gson().fromJson(jsonObject.get("carWash"), CarWash.class);
+                SharedPreferencesManager.saveCarWash(MainActivity.this, carWash);
             }
 
             @Override
@@ -312,20 +261,6 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private String getErrorMessage(int errorCode) {
-        switch (errorCode) {
-            case Constants.OFFLINE:
-                return getString(R.string.error_offline);
-            case Constants.ACCESS_DENIED:
-                return getString(R.string.error_access_denied);
-            case Constants.WRONG_INPUT:
-                return getString(R.string.error_wrong_input);
-            case Constants.USER_IS_BLOCKED:
-                return getString(R.string.blocked_string);
-            default:
-                return getString(R.string.error_unknown_error);
-        }
-    }
 
     /**
      * Makes a new session from the stored e-mail, manager key and push token, then repeats the
@@ -358,28 +293,12 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Ends the session on the server, forgets the stored credentials and opens the login screen
-     * as a new task.
-     */
-    private void logout() {
-        ApiClient.deleteSession(SharedPreferencesManager.getSid(this), new ApiCallback() {
-        });
-        SharedPreferencesManager.removeAllPreferences(this);
-        Intent intent = new Intent(this, LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
-    }
-
-    /**
      * Stores the given credentials in the shared preferences; a null argument leaves its stored
      * value as it is.
      */
     public static void saveToSharePreference(String managerKey, String email, String sid,
                                              String tcpHost, String tcpPort, String token) {
         Context context = BaseAplication.getAppContext();
-        if (context == null) {
-            return;
-        }
         if (managerKey != null) {
             SharedPreferencesManager.saveManagerKey(context, managerKey);
         }
@@ -389,10 +308,8 @@ public class MainActivity extends BaseActivity {
         if (sid != null) {
             SharedPreferencesManager.saveSid(context, sid);
         }
-        if (tcpHost != null || tcpPort != null) {
-            SharedPreferencesManager.saveTCPSettings(context,
-                    tcpHost != null ? tcpHost : SharedPreferencesManager.getTcpHost(context),
-                    tcpPort != null ? tcpPort : SharedPreferencesManager.getTcpPort(context));
+        if (tcpHost != null && tcpPort != null) {
+            SharedPreferencesManager.saveTCPSettings(context, tcpHost, tcpPort);
         }
         if (token != null) {
             SharedPreferencesManager.saveFireBaseToken(context, token);
@@ -404,24 +321,8 @@ public class MainActivity extends BaseActivity {
      * ({"sid": ..., "settings": {"tcpHost": ..., "tcpPort": ...}}).
      */
     public static void setSessionAttributes(JsonObject jsonObject) {
-        if (jsonObject == null) {
-            return;
-        }
-        String tcpHost = null;
-        String tcpPort = null;
-        JsonElement settings = jsonObject.get("settings");
-        if (settings != null && settings.isJsonObject()) {
-            tcpHost = getStringOrNull(settings.getAsJsonObject(), "tcpHost");
-            tcpPort = getStringOrNull(settings.getAsJsonObject(), "tcpPort");
-        }
-        saveToSharePreference(null, null, getStringOrNull(jsonObject, "sid"), tcpHost, tcpPort, null);
-    }
-
-    private static String getStringOrNull(JsonObject jsonObject, String key) {
-        JsonElement element = jsonObject.get(key);
-        if (element == null || element.isJsonNull()) {
-            return null;
-        }
-        return element.getAsString();
+        JsonObject settings = jsonObject.get("settings").getAsJsonObject();
+        saveToSharePreference(null, null, jsonObject.get("sid").getAsString(),
+                settings.get("tcpHost").getAsString(), settings.get("tcpPort").getAsString(), null);
     }
 }

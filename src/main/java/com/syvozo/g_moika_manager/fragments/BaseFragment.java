@@ -2,13 +2,12 @@ package com.syvozo.g_moika_manager.fragments;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 
 import com.syvozo.g_moika_manager.R;
-import com.syvozo.g_moika_manager.activities.LoginActivity;
+import com.syvozo.g_moika_manager.activities.BaseActivity;
 import com.syvozo.g_moika_manager.activities.MainActivity;
 import com.syvozo.g_moika_manager.network.callbacks.ApiCallback;
 import com.syvozo.g_moika_manager.network.http.ApiClient;
@@ -64,20 +63,13 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Ends the session on the server, forgets the stored credentials and opens the login screen
-     * as a new task.
+     * Logs out through the hosting screen (see BaseActivity.logout).
      */
     void logout() {
-        Context context = getContext();
-        if (context == null) {
-            return;
+        BaseActivity activity = (BaseActivity) getActivity();
+        if (activity != null) {
+            activity.logout();
         }
-        ApiClient.deleteSession(SharedPreferencesManager.getSid(context), new ApiCallback() {
-        });
-        SharedPreferencesManager.removeAllPreferences(context);
-        Intent intent = new Intent(context, LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(intent);
     }
 
     void showErrorMessage(String message) {
@@ -103,21 +95,7 @@ public class BaseFragment extends Fragment {
                 .show();
     }
 
-    /**
-     * The message for an error code of a reply (or -1 for no connection).
-     */
     String getErrorMessage(int errorCode) {
-        switch (errorCode) {
-            case Constants.OFFLINE:
-                return getString(R.string.error_offline);
-            case Constants.ACCESS_DENIED:
-                return getString(R.string.error_access_denied);
-            case Constants.WRONG_INPUT:
-                return getString(R.string.error_wrong_input);
-            case Constants.USER_IS_BLOCKED:
-                return getString(R.string.blocked_string);
-            default:
-                return getString(R.string.error_unknown_error);
-        }
+        return ((BaseActivity) getActivity()).getErrorMessage(errorCode);
     }
 }

@@ -164,7 +164,7 @@ public class CarWashSettingsFragment extends BaseFragment implements CustomEditT
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String event) {
-        if ("new fields".equals(event)) {
+        if (Constants.SETTINGS_CHANGED_EVENT.equals(event)) {
             loadCarWash();
         }
     }
