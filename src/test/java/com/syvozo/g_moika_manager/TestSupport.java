@@ -40,7 +40,23 @@ public final class TestSupport {
             System.setProperty("managerApi.url", server.baseUrl());
         }
         server.reset();
+        enableButterKnifeClicks();
         return server;
+    }
+
+    /**
+     * ButterKnife's @OnClick ignores clicks until a runnable it posts has run on the main looper; a test that ends
+     * before that would leave every @OnClick dead in the later tests of this sandbox.
+     */
+    private static void enableButterKnifeClicks() {
+        try {
+            java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener")
+                    .getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Stops the stand-in (the app then gets no connection: -1); the next server() starts it again on its port. */

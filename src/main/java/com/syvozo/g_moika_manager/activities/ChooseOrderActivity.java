@@ -123,7 +123,7 @@ public class ChooseOrderActivity extends BaseActivity {
                 }
                 else if (order.getStatus().equals(StatusEnums.Status.FINISHED_BY_MANAGER.getValue())|| order.getStatus().equals(StatusEnums.Status.FINISHED_BY_USER.getValue())
                         || order.getStatus().equals(StatusEnums.Status.DECLINED_BY_MANAGER.getValue()) || order.getStatus().equals(StatusEnums.Status.DECLINED_BY_USER.getValue())
-                        || order.getStatus().equals(StatusEnums.Status.FINISHED_BY_USER.getValue())){
+                        || order.getStatus().equals(StatusEnums.Status.FINISHED_BY_SYSTEM.getValue())){
                     // Finished and declined orders show a message and never navigate.
                     showErrorMessage("Нельзя назначить заказ со статусом Отменено или Закончено! Выберите другой заказ.");
                 }

@@ -713,6 +713,7 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
                         }
                     });
                 } else {
+                    showLoadingScreen(false);
                     showErrorFields();
                 }
             }

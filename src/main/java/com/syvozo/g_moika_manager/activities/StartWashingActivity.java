@@ -468,7 +468,7 @@ public class StartWashingActivity extends AppCompatActivity {
                 if (!availableBoxesList.isEmpty()) {
                     startWashingButton.setVisibility(View.VISIBLE);
                     if (order.getReservedBoxId() != null) {
-                        ((NumberPicker) numberPicker).setValue(order.getReservedBoxId().getBoxNumber());
+                        ((NumberPicker) numberPicker).setValue(((NumberPicker) numberPicker).getMinValue() + getIndexOfBox(order.getReservedBoxId().getId()));
 
                         Log.d(TAG, "onSuccess: box number: " + order.getReservedBoxId().getBoxNumber());
 

@@ -61,11 +61,8 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public long getItemId(int position) {
-        int id = 0;
-        if (position != 0) {
-            id = position - 1;
-        }
-        return ordersList.get(id).getId();
+        // Each order row keeps its order's id; the "load more" row after the orders has none.
+        return position < ordersList.size() ? ordersList.get(position).getId() : RecyclerView.NO_ID;
     }
 
     public int getAmountOfItems() {

@@ -405,8 +405,8 @@ public class ActivityOrderPaymentBinding extends ViewDataBinding implements OnCl
             TextViewBindingAdapter.setText(this.boxTextView, BoxNumber);
         }
         if ((0x2009 & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.carMarkTextView, CarBody);
-            TextViewBindingAdapter.setText(this.carModelTextView, CarBody);
+            TextViewBindingAdapter.setText(this.carMarkTextView, viewModel != null ? viewModel.getCarMark() : null);
+            TextViewBindingAdapter.setText(this.carModelTextView, viewModel != null ? viewModel.getCarModel() : null);
             TextViewBindingAdapter.setText(this.carTypeTextView, CarBody);
         }
         if ((0x2801 & dirtyFlags) != 0) {
