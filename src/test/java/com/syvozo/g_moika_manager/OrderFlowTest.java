@@ -63,11 +63,6 @@ public class OrderFlowTest {
     public void setUp() throws Exception {
         server = TestSupport.server();
         sid = TestSupport.logIn();
-        // ButterKnife drops a click until a posted runnable re-enables clicks; a test that ends
-        // right after one leaves the (static) switch off for the next test in this sandbox.
-        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.setBoolean(null, true);
         BaseAplication.setIsApplicationRunning(true); // the callers live in MainActivity
     }
 

@@ -27,15 +27,19 @@ public class BaseActivity extends AppCompatActivity {
 
     public RequestResender requestResender;
 
+    public void showErrorMessage(String message) {
+        showErrorMessage(getString(R.string.error_title), message);
+    }
+
     /**
      * Shows the message in a dialog with one button; an empty message shows nothing.
      */
-    public void showErrorMessage(String message) {
+    public void showErrorMessage(String title, String message) {
         if (TextUtils.isEmpty(message) || isFinishing()) {
             return;
         }
         new AlertDialog.Builder(this)
-                .setTitle(R.string.error_title)
+                .setTitle(title)
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override

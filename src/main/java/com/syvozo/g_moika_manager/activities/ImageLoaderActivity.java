@@ -1,6 +1,5 @@
 package com.syvozo.g_moika_manager.activities;
 
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -14,7 +13,6 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.Unbinder;
 
 import com.syvozo.g_moika_manager.R;
 import com.syvozo.g_moika_manager.network.callbacks.ApiCallback;
@@ -40,46 +38,26 @@ public class ImageLoaderActivity extends BaseActivity {
     @BindView(R.id.login_progress)
     ProgressBar progressBar;
 
-    private Unbinder unbinder;
     private File imageFile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_loader);
-        unbinder = ButterKnife.bind(this);
-        // A recreated activity is already waiting for the picker's result.
-        if (savedInstanceState == null) {
-            pickImage();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        if (unbinder != null) {
-            unbinder.unbind();
-            unbinder = null;
-        }
+        ButterKnife.bind(this);
+        pickImage();
     }
 
     void pickImage() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("image/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        try {
-            startActivityForResult(intent, REQUEST_PICK_IMAGE);
-        } catch (ActivityNotFoundException e) {
-            finish();
-        }
+        startActivityForResult(intent, REQUEST_PICK_IMAGE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode != REQUEST_PICK_IMAGE) {
-            return;
-        }
         if (resultCode != RESULT_OK || data == null || data.getData() == null) {
             finish();
             return;
@@ -96,11 +74,7 @@ public class ImageLoaderActivity extends BaseActivity {
      * Copies the picked content to a new file in getCacheDir(); null when it can't be read.
      */
     private File copyToCache(Uri uri) {
-        String extension = null;
-        try {
-            extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));
-        } catch (Exception ignored) {
-        }
+        String extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(getContentResolver().getType(uri));
         if (TextUtils.isEmpty(extension)) {
             extension = "jpg";
         }
@@ -196,22 +170,13 @@ public class ImageLoaderActivity extends BaseActivity {
 
 
     private void showProgress(boolean show) {
-        if (progressBar != null) {
-            progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
-        }
-        View text = findViewById(R.id.carwash_image_loader_text);
-        if (text != null) {
-            text.setVisibility(show ? View.VISIBLE : View.GONE);
-        }
+        progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     /**
      * Shows the message; closing the dialog ends the screen.
      */
     private void showErrorAndFinish(String message) {
-        if (isFinishing()) {
-            return;
-        }
         new AlertDialog.Builder(this)
                 .setTitle(R.string.error_title)
                 .setMessage(message)

@@ -1,10 +1,7 @@
 package com.syvozo.g_moika_manager.fragments;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
-import android.text.TextUtils;
 
 import com.syvozo.g_moika_manager.R;
 import com.syvozo.g_moika_manager.activities.BaseActivity;
@@ -63,7 +60,7 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Logs out through the hosting screen (see BaseActivity.logout).
+     * Logout, messages and their texts come from the hosting screen (see BaseActivity).
      */
     void logout() {
         BaseActivity activity = (BaseActivity) getActivity();
@@ -76,23 +73,11 @@ public class BaseFragment extends Fragment {
         showErrorMessage(getString(R.string.error_title), message);
     }
 
-    /**
-     * Shows the message in a dialog with one button; an empty message shows nothing.
-     */
     void showErrorMessage(String title, String message) {
-        if (TextUtils.isEmpty(message) || getActivity() == null || getActivity().isFinishing()) {
-            return;
+        BaseActivity activity = (BaseActivity) getActivity();
+        if (activity != null) {
+            activity.showErrorMessage(title, message);
         }
-        new AlertDialog.Builder(getActivity())
-                .setTitle(title)
-                .setMessage(message)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        dialog.dismiss();
-                    }
-                })
-                .show();
     }
 
     String getErrorMessage(int errorCode) {
