@@ -65,7 +65,7 @@ public class TouchImageView extends ImageView {
     /**
      * Back to scale 1, fit-center.
      */
-    public void resetZoom() {
+    private void resetZoom() {
         scale = 1f;
         if (matrix != null) {
             matrix.reset();

@@ -82,19 +82,11 @@ public class BoxNumberDialogFragment extends DialogFragment {
                     return;
                 }
                 progressBar.setVisibility(View.GONE);
-                try {
-                    JsonArray boxesJson = jsonObject.get("boxes").getAsJsonArray();
-                    List<CarWashBox> loaded = new Gson().fromJson(boxesJson, new TypeToken<List<CarWashBox>>() {
-                    }.getType());
-                    boxes.clear();
-                    adapter.clear();
-                    for (CarWashBox box : loaded) {
-                        boxes.add(box);
-                        adapter.add(String.valueOf(box.getBoxNumber()));
-                    }
-                    adapter.notifyDataSetChanged();
-                } catch (Exception e) {
-                    onError(Constants.UNKNOWN_ERROR);
+                JsonArray boxesJson = jsonObject.get("boxes").getAsJsonArray();
+                boxes = new Gson().fromJson(boxesJson, new TypeToken<List<CarWashBox>>() {
+                }.getType());
+                for (CarWashBox box : boxes) {
+                    adapter.add(String.valueOf(box.getBoxNumber()));
                 }
             }
 
