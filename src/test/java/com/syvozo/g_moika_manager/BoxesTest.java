@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.syvozo.g_moika_manager.activities.BusyBoxEventActivity;
 import com.syvozo.g_moika_manager.activities.ChooseOrderActivity;
 import com.syvozo.g_moika_manager.activities.CreateOrderActivity;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import managerapi.ManagerApiServer;
 import okhttp3.MediaType;
@@ -167,6 +169,17 @@ public class BoxesTest {
         assertEquals(1, ((Order) chosen.getParcelableExtra("order")).getId());
         assertEquals(1, ((CarWashBox) chosen.getParcelableExtra("box")).getId());
         assertEquals(1, chosen.getIntExtra("boxId", -1));
+
+        CreateOrderActivity assign = Robolectric.buildActivity(CreateOrderActivity.class, chosen).setup().get();
+        TestSupport.waitFor(() -> assign.findViewById(R.id.main_content).getVisibility() == View.VISIBLE);
+        TextView button = assign.findViewById(R.id.create_order_button);
+        assertEquals("Назначить заказ", button.getText().toString());
+        button.performClick();
+        TestSupport.waitFor(() -> "Изменено".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(MainActivity.class.getName(), TestSupport.nextStarted(assign).getComponent().getClassName());
+        JsonObject wash1 = call("GET", "/washHistory", null).getAsJsonArray("washes").get(0).getAsJsonObject();
+        assertEquals(1, wash1.get("id").getAsInt());
+        assertEquals(1, wash1.get("boxId").getAsInt());
     }
 
     @Test
@@ -245,11 +258,12 @@ public class BoxesTest {
         return started[0];
     }
 
-    /** A synchronous call to the stand-in with the test's session (sets up server state without the looper). */
-    private void call(String method, String path, JsonObject body) throws Exception {
-        Request request = new Request.Builder().url(server.baseUrl() + path + "?sid=" + sid)
-                .method(method, RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
+    /** A synchronous call to the stand-in with the test's session (sets up or reads server state without the looper). */
+    private JsonObject call(String method, String path, JsonObject body) throws Exception {
+        RequestBody content = body == null ? null : RequestBody.create(MediaType.parse("application/json"), body.toString());
+        Request request = new Request.Builder().url(server.baseUrl() + path + "?sid=" + sid).method(method, content).build();
         String reply = new OkHttpClient().newCall(request).execute().body().string();
         assertTrue(reply, reply.contains("\"error\":0"));
+        return new JsonParser().parse(reply).getAsJsonObject();
     }
 }

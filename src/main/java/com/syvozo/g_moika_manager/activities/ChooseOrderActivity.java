@@ -100,6 +100,7 @@ public class ChooseOrderActivity extends BaseActivity {
                     intent.putExtra("order", order);
                     intent.putExtra("is_from_box", true);
                     intent.putExtra("box", box);
+                    intent.putExtra("operation", getIntent().getIntExtra("operation", -1));
                     startActivityForResult(intent, 1);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }

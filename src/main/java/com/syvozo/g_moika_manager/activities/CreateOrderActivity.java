@@ -224,8 +224,8 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
         if (scrollView != null) {
             scrollView.setVisibility(View.GONE);
         }
-        // boxId defaults to -1 and is what acceptOrder receives. operation 2 selects editing a
-        // finished wash in sendCreateOrderRequest.
+        // boxId defaults to -1 and is what acceptOrder receives. operation 2 selects assigning the
+        // order to the reserved box in sendCreateOrderRequest.
         boxId = getIntent().getIntExtra("boxId",-1);
         boxNumber = getIntent().getIntExtra("boxNumber", -1);
         isFromBox = getIntent().getBooleanExtra("is_from_box", false);
@@ -617,12 +617,12 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
         Log.d("CREATE_ORDER", "sendCreateOrderRequest");
         if (reservedBox != null) {
             Gson gson = new Gson();
-            // Edits an existing finished wash with washObject and then restarts MainActivity as a
+            // Assigns the chosen order to the reserved box and then restarts MainActivity as a
             // new task.
             if (operation == 2) {
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.add("reservedBoxId",  gson.toJsonTree(reservedBox));
-                ApiClient.editFinishedWash(SharedPreferencesManager.getSid(this), order.getId(), washObject, new ApiCallback() {
+                ApiClient.editFinishedWash(SharedPreferencesManager.getSid(this), order.getId(), jsonObject, new ApiCallback() {
                     @Override
                     public void onSuccess(JsonObject jsonObject) {
                         super.onSuccess(jsonObject);
