@@ -13,13 +13,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 
 import managerapi.ManagerApiServer;
 import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okio.Buffer;
+import okio.ForwardingSource;
+import okio.Okio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -109,6 +114,11 @@ public class ApiClientTest {
         r.ok();
         ApiClient.loadBoxes(sid, r = new Reply());
         assertEquals(1, r.error());
+
+        // The calls go through the client built with the longer timeouts.
+        Field client = ApiClient.class.getDeclaredField("okHttpClient");
+        client.setAccessible(true);
+        assertEquals(30000, ((OkHttpClient) client.get(null)).readTimeoutMillis());
     }
 
     @Test
@@ -122,11 +132,24 @@ public class ApiClientTest {
         r = new Reply();
         r.onFailure(null, new IOException("no route to host"));
         assertEquals(-1, r.error());
+        // The connection breaks while the body is read.
+        r = new Reply();
+        r.onResponse(null, reply(ResponseBody.create(MediaType.parse("application/json"), 100,
+                Okio.buffer(new ForwardingSource(Okio.source(new java.io.ByteArrayInputStream(new byte[0]))) {
+                    @Override
+                    public long read(Buffer sink, long byteCount) throws IOException {
+                        throw new IOException("connection reset");
+                    }
+                }))));
+        assertEquals(-1, r.error());
     }
 
     private static Response reply(String body) {
+        return reply(ResponseBody.create(MediaType.parse("text/html"), body));
+    }
+
+    private static Response reply(ResponseBody body) {
         return new Response.Builder().request(new Request.Builder().url("http://127.0.0.1/").build())
-                .protocol(Protocol.HTTP_1_1).code(200).message("OK")
-                .body(ResponseBody.create(MediaType.parse("text/html"), body)).build();
+                .protocol(Protocol.HTTP_1_1).code(200).message("OK").body(body).build();
     }
 }

@@ -103,6 +103,15 @@ public class CarWashTest {
         assertEquals("+7", carWash.get("phoneCode").getAsString());
         assertEquals(NAME, carWash.get("name").getAsString());
         assertEquals("carwash@example.com", carWash.get("email").getAsString());
+
+        // A stored number whose code is neither "+..." nor "8" is shown as it is.
+        JsonObject sevenFirst = new JsonObject();
+        sevenFirst.addProperty("phoneCode", "7");
+        ApiClient.changeCarWash(sid, sevenFirst, new ApiCallback() {
+        });
+        TestSupport.waitFor(() -> "7".equals(serverCarWash().get("phoneCode").getAsString()));
+        shown = TestSupport.screenText(settingsTab());
+        assertTrue(shown, shown.contains("79112223344"));
     }
 
     @Test

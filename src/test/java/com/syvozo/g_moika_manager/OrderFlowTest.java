@@ -28,6 +28,7 @@ import com.syvozo.g_moika_manager.activities.StartWashingActivity;
 import com.syvozo.g_moika_manager.activities.WashInProgressActivity;
 import com.syvozo.g_moika_manager.models.CarWashBox;
 import com.syvozo.g_moika_manager.models.Order;
+import com.syvozo.g_moika_manager.models.ServiceOption;
 import com.syvozo.g_moika_manager.utils.BaseAplication;
 import com.syvozo.g_moika_manager.views.CustomEditText;
 
@@ -106,6 +107,16 @@ public class OrderFlowTest {
         assertEquals(String.format(Locale.ROOT, "%02d:15", hour), wash.get("washTime").getAsString());
         assertEquals(4, wash.get("boxId").getAsInt());
         assertEquals(200.0, wash.get("washPrice").getAsDouble(), 0.001);
+
+        // Options keep their flags when passed to the picker, and match by id.
+        ServiceOption express = new ServiceOption();
+        express.setId(1);
+        express.setExpress(true);
+        express.setComplex(true);
+        ServiceOption passed = delivered(express, ServiceOption.CREATOR);
+        assertTrue(passed.isExpress() && passed.isComplex());
+        express.setPrice(390);
+        assertTrue(new java.util.HashSet<>(java.util.Collections.singleton(express)).contains(passed));
     }
 
     @Test

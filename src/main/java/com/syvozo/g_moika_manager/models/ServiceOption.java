@@ -85,6 +85,8 @@ public class ServiceOption implements Parcelable {
         dest.writeDouble(this.price);
         dest.writeString(this.currency);
         dest.writeString(this.carBody);
+        dest.writeByte((byte) (this.isExpress ? 1 : 0));
+        dest.writeByte((byte) (this.isComplex ? 1 : 0));
     }
 
     /**
@@ -98,6 +100,8 @@ public class ServiceOption implements Parcelable {
         this.price = in.readDouble();
         this.currency = in.readString();
         this.carBody = in.readString();
+        this.isExpress = in.readByte() != 0;
+        this.isComplex = in.readByte() != 0;
     }
 
     public static final Parcelable.Creator<ServiceOption> CREATOR = new Parcelable.Creator<ServiceOption>() {
@@ -141,13 +145,6 @@ public class ServiceOption implements Parcelable {
 
     @Override
     public int hashCode() {
-        int result = id;
-        result = 31 * result + (name != null ? name.hashCode() : 0);
-        long temp;
-        temp = Double.doubleToLongBits(price);
-        result = 31 * result + (int) (temp ^ (temp >>> 32));
-        result = 31 * result + (currency != null ? currency.hashCode() : 0);
-        result = 31 * result + (carBody != null ? carBody.hashCode() : 0);
-        return result;
+        return id;
     }
 }

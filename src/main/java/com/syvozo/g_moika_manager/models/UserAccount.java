@@ -62,11 +62,11 @@ public class UserAccount implements Parcelable {
 
     /**
      * Built from phoneCode plus phoneNumber on every call, not from the stored fullPhoneNumber
-     * field. For example, code "+7" and number "9001234567" give "+79001234567". The placeholder
-     * is returned only when the joined text has length zero.
+     * field. For example, code "+7" and number "9001234567" give "+79001234567". A null part counts
+     * as empty, and the placeholder is returned only when the joined text has length zero.
      */
     public String getFullPhoneNumber() {
-        String fullNumber = phoneCode + phoneNumber ;
+        String fullNumber = (phoneCode == null ? "" : phoneCode) + (phoneNumber == null ? "" : phoneNumber);
         return isEmpty(fullNumber) ? getDefaultValue() : fullNumber;
     }
 
@@ -229,29 +229,29 @@ public class UserAccount implements Parcelable {
     }
 
     /**
-     * Works on the account passed in, not on this instance. It checks through the public getters,
-     * so the placeholders apply to what is tested.
+     * Works on the account passed in, not on this instance. It checks the fields themselves, since
+     * the getters return placeholders instead of null.
      */
     public void initializeNullVariables(UserAccount user) {
-        if (user.getName() == null) {
+        if (user.name == null) {
             user.setName("");
         }
-        if (user.getSurname() == null)
+        if (user.surname == null)
             user.setSurname("");
 
-        if (user.getEmail() == null)
+        if (user.email == null)
             user.setEmail("");
 
-        if (user.getCarMark() == null)
+        if (user.carMark == null)
             user.setCarMark("");
 
-        if (user.getCarBody() == null)
+        if (user.carBody == null)
             user.setCarBody("");
 
-        if (user.getCarNumber() == null)
+        if (user.carNumber == null)
             user.setCarNumber("");
 
-        if (user.getRegistrationPushNotificationId() == null)
+        if (user.registrationPushNotificationId == null)
             user.setRegistrationPushNotificationId("");
     }
 

@@ -117,10 +117,8 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
                 notificationIntent = new Intent(context, OrderPaymentActivity.class);
                 notificationIntent.putExtra("order", order);
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                // carWashMessagePush is set only by an earlier car-wash push. Without one,
-                // notificationDate keeps its previous value.
-                if (carWashMessagePush != null)
-                    notificationDate = "Время: " + Utils.getNotificationDate(carWashMessagePush.getTime());
+                // The push carries no timestamp, so the device's current time is shown.
+                notificationDate = "Время: " + Utils.getNotificationDate(System.currentTimeMillis());
                 break;
             case BUSY_BOX:
                 notificationID = NotificationID.getID();
@@ -139,8 +137,7 @@ public class MyAndroidFirebaseMsgService extends FirebaseMessagingService {
                 notificationIntent.putExtra("boxId", boxId);
                 notificationIntent.putExtra("box", box);
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                if (carWashMessagePush != null)
-                    notificationDate = "Время: " + Utils.getNotificationDate(carWashMessagePush.getTime());
+                notificationDate = "Время: " + Utils.getNotificationDate(System.currentTimeMillis());
                 break;
         }
         createPushNotification();

@@ -325,13 +325,14 @@ public final class Utils {
     }
     /**
      * Joins code and formatted number with a space only when a number remains; "+79001234567"
-     * gives "+7 900 123-45-67".
+     * gives "+7 900 123-45-67". A number with no code getPhoneCode knows comes back as it is.
      */
     public static String formatFullPhoneNumber(String fullPhoneNumber) {
         if (!TextUtils.isEmpty(fullPhoneNumber)) {
             String phoneCode = getPhoneCode(fullPhoneNumber);
             String phoneNumber = getPhoneNumber(fullPhoneNumber);
-            return phoneCode + (TextUtils.isEmpty(phoneNumber) ? "" : " ") + formatToPhoneNumber(phoneNumber);
+            return phoneCode == null ? fullPhoneNumber
+                    : phoneCode + (TextUtils.isEmpty(phoneNumber) ? "" : " ") + formatToPhoneNumber(phoneNumber);
         } else {
             return "";
         }

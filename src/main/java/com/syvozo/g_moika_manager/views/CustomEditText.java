@@ -74,11 +74,13 @@ public class CustomEditText extends LinearLayout implements View.OnClickListener
      */
     public CustomEditText(Context context) {
         super(context);
+        defaultValue = getResources().getString(R.string.edit_text_default_value);
         init();
     }
 
     public CustomEditText(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        defaultValue = getResources().getString(R.string.edit_text_default_value);
         init();
     }
 

@@ -33,7 +33,14 @@ public abstract class ApiCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         // string() reads the whole body into memory, so it must run before the body is closed.
-        String responseString = response.body().string();
+        String responseString;
+        try {
+            responseString = response.body().string();
+        } catch (IOException e) {
+            // The connection broke while the body was read: a transport failure, like onFailure.
+            handleError(-1);
+            return;
+        }
         Log.d("ForTest", responseString);
         response.body().close();
         parseResponse(responseString);

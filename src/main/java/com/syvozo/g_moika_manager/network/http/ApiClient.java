@@ -72,7 +72,7 @@ public class ApiClient {
     private static final String ORDERS_HISTORY = "/washHistory";
     private static final String WASH = "/wash";
 
-    private static OkHttpClient okHttpClient = new OkHttpClient();
+    private static OkHttpClient okHttpClient;
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
 
     /**
@@ -173,9 +173,9 @@ public class ApiClient {
 
     /*********LOAD_IMAGE*********/
     public static void downloadImage(String sid, File file, ApiCallback callback) {
-        Log.d("ForTest", "downloadImage: " + okHttpClient.connectTimeoutMillis() + " "
-                                                   + okHttpClient.readTimeoutMillis() + " "
-                                                   + okHttpClient.writeTimeoutMillis());
+        Log.d("ForTest", "downloadImage: " + getInstance().connectTimeoutMillis() + " "
+                                                   + getInstance().readTimeoutMillis() + " "
+                                                   + getInstance().writeTimeoutMillis());
         // The upload is a multipart form with one part named "file", and the file's own name is
         // sent as the part's filename.
         RequestBody requestBody = new MultipartBody.Builder()
