@@ -30,6 +30,7 @@ import com.syvozo.g_moika_manager.models.CarWashBox;
 import com.syvozo.g_moika_manager.models.Order;
 import com.syvozo.g_moika_manager.models.ServiceOption;
 import com.syvozo.g_moika_manager.utils.BaseAplication;
+import com.syvozo.g_moika_manager.utils.SharedPreferencesManager;
 import com.syvozo.g_moika_manager.views.CustomEditText;
 
 import org.junit.Before;
@@ -168,6 +169,17 @@ public class OrderFlowTest {
         assertEquals(1, wash.get("boxId").getAsInt());
         assertTrue(box(1).get("busy").getAsBoolean());
         assertMainStartedAfresh(a);
+
+        // The order is created, but its box is busy with another wash: the refusal is shown.
+        CreateOrderActivity busy = createOrderScreen(reservedBoxIntent(2));
+        pickFirstService(busy);
+        pickCar(busy, R.id.auto_mark, "BMW");
+        pickCar(busy, R.id.auto_model, "X1");
+        click(busy.findViewById(R.id.create_order_button));
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(dialogText(ShadowDialog.getLatestDialog()).contains(busy.getString(R.string.error_access_denied)));
+        assertEquals(View.GONE, busy.findViewById(R.id.loading_screen).getVisibility());
+        assertEquals("accepted", wash(13).get("status").getAsString());
     }
 
     // ---------------------------------------------------------------- job 9
@@ -178,6 +190,8 @@ public class OrderFlowTest {
         CreateOrderActivity a = createOrderScreen(new Intent().putExtra("order", requested));
         assertTrue(TestSupport.screenText(a).contains("Иван"));
         assertEquals(a.getString(R.string.accept_order), ((TextView) a.findViewById(R.id.create_order_button)).getText().toString());
+        SharedPreferencesManager.saveStayLogged(a, true);
+        SharedPreferencesManager.saveSid(a, "stale"); // the session is renewed and the accept sent again
         click(a.findViewById(R.id.create_order_button));
         TestSupport.waitFor(() -> a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());

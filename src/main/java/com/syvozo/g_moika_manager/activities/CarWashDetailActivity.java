@@ -245,8 +245,10 @@ public class CarWashDetailActivity extends AppCompatActivity {
                     callIntent.setData(Uri.parse("tel:" + phoneNumber.getText().toString()));
                     // ACTION_CALL needs CALL_PHONE at the moment it starts, so the grant is
                     // checked again right before starting it.
+                    // As in callEvent, no call is made to the placeholder text.
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
-                            == PackageManager.PERMISSION_GRANTED)
+                            == PackageManager.PERMISSION_GRANTED
+                            && phoneNumber.getText().toString().compareTo(getString(R.string.edit_text_default_value)) != 0)
                         startActivity(callIntent);
                 }
             }

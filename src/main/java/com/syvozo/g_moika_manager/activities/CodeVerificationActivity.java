@@ -77,7 +77,7 @@ public class CodeVerificationActivity extends AppCompatActivity {
 
         boolean digitsNumberIsWrong = false;
         // Spaces are removed before counting, so "12 34" passes the check. The key stored below is
-        // the raw text, including the space.
+        // the text without them.
         if (codeEditText.getText().toString().replace(" ", "").length() != 4) {
             digitsNumberIsWrong = true;
         }
@@ -90,7 +90,7 @@ public class CodeVerificationActivity extends AppCompatActivity {
 
         if (isCodeValid()) {
 
-            setActivationKey(codeEditText.getText().toString());
+            setActivationKey(codeEditText.getText().toString().replace(" ", ""));
             // Hiding the button blocks a second submission while the request runs. Every error
             // path shows it again.
             btnCodeSignIn.setVisibility(View.GONE);

@@ -568,10 +568,12 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
 
     /**
      * An order needs at least one service, a car mark and a car model. Each missing item is added
-     * to arrayAdapter for the dialog and only removed when OK is pressed in showErrorFields.
+     * to arrayAdapter for the dialog, which is emptied first, so a dialog closed without OK leaves
+     * nothing behind.
      */
     boolean validate() {
         boolean result = true;
+        arrayAdapter.clear();
         if (selectedServices.isEmpty()) {
             result = false;
             arrayAdapter.add("Не выбраны услуги");
@@ -669,6 +671,8 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
                                 @Override
                                 public void onError(int errorCode) {
                                     super.onError(errorCode);
+                                    showLoadingScreen(false);
+                                    showErrorMessage(getErrorMessage(errorCode));
                                 }
                             });
                         }
@@ -676,6 +680,7 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
                         public void onError(int errorCode) {
                             super.onError(errorCode);
                             showProgressBar(false, BUTTON_TYPE_CREATE);
+                            showLoadingScreen(false);
 
                             if (!BaseAplication.isApplicationRunning()) {
                                 Intent intent = new Intent(CreateOrderActivity.this, MainActivity.class);
@@ -759,7 +764,7 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
                                 requestResender = new RequestResender() {
                                     @Override
                                     public void onResend() {
-                                        getServices();
+                                        createOrder();
                                     }
                                 };
                                 createSession();

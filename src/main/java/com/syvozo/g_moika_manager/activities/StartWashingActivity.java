@@ -210,8 +210,8 @@ public class StartWashingActivity extends AppCompatActivity {
     /**
      * Two requests in order. First the order's reservedBoxId is set to this box. Then the wash is
      * started using the id and box id from the order the server returns. If the first request
-     * fails, an error shows and the app returns to MainActivity. If the second fails, only the
-     * start button comes back.
+     * fails, an error shows and the app returns to MainActivity. If the second fails, the error
+     * shows and the start button comes back.
      */
     void startWashingWithBox(final CarWashBox reservedBox) {
         JsonObject jsonObject = new JsonObject();
@@ -245,6 +245,7 @@ public class StartWashingActivity extends AppCompatActivity {
                     public void onError(int errorCode) {
                         super.onError(errorCode);
                         showProgressBar(false, BUTTON_TYPE_CREATE);
+                        Toast.makeText(StartWashingActivity.this, "Ошибка " + errorCode, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -293,6 +294,7 @@ public class StartWashingActivity extends AppCompatActivity {
                         @Override
                         public void onError(int errorCode) {
                             super.onError(errorCode);
+                            Toast.makeText(StartWashingActivity.this, "Ошибка " + errorCode, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
@@ -312,9 +314,9 @@ public class StartWashingActivity extends AppCompatActivity {
             if (!availableBoxesList.isEmpty())
                 reservedBox = availableBoxesList.get(((NumberPicker) numberPicker).getValue() - ((NumberPicker) numberPicker).getMinValue());
 
-            // Boxes are compared by id. A different box needs confirmation first; the same box
-            // starts at once on the order's reserved box.
-            if (reservedBox.getId() != order.getReservedBoxId().getId()) {
+            // Boxes are compared by id. A different box, or any box for an order without one, needs
+            // confirmation first; the same box starts at once on the order's reserved box.
+            if (order.getReservedBoxId() == null || reservedBox.getId() != order.getReservedBoxId().getId()) {
                 showDialogWithBoxId(reservedBox);
             } else {
                 startWashingWithBox(order.getReservedBoxId());
@@ -487,16 +489,16 @@ public class StartWashingActivity extends AppCompatActivity {
                 loading(false);
                 switch (errorCode) {
                     case -1:
-                        getString(R.string.error_offline);
+                        Toast.makeText(StartWashingActivity.this, R.string.error_offline, Toast.LENGTH_SHORT).show();
                         break;
                     case 2:
-                        getString(R.string.error_access_denied);
+                        Toast.makeText(StartWashingActivity.this, R.string.error_access_denied, Toast.LENGTH_SHORT).show();
                         break;
                     case 4:
-                        getString(R.string.error_wrong_input);
+                        Toast.makeText(StartWashingActivity.this, R.string.error_wrong_input, Toast.LENGTH_SHORT).show();
                         break;
                     case 10:
-                        getString(R.string.error_unknown_error);
+                        Toast.makeText(StartWashingActivity.this, R.string.error_unknown_error, Toast.LENGTH_SHORT).show();
                         break;
 
                 }

@@ -170,7 +170,7 @@ private static final String TAG = "ForTest" ;
                                         super.onSuccess(jsonObject);
 
                                         // RESULT_OK tells the caller the order changed; on error
-                                        // the screen stays open and the dialog is already gone.
+                                        // the dialog opens again, so the choice can be resent.
                                         setResult(RESULT_OK);
                                         finish();
                                         overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
@@ -179,6 +179,7 @@ private static final String TAG = "ForTest" ;
                                     @Override
                                     public void onError(int errorCode) {
                                         super.onError(errorCode);
+                                        showDialog();
                                     }
                                 });
                     }
@@ -204,6 +205,7 @@ private static final String TAG = "ForTest" ;
                             @Override
                             public void onError(int errorCode) {
                                 super.onError(errorCode);
+                                showDialog();
                             }
                         });
                     }

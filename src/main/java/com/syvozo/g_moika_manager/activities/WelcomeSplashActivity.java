@@ -74,6 +74,8 @@ public class WelcomeSplashActivity extends AppCompatActivity
                         validImages.add(image);
                 }
 
+                if (validImages.isEmpty())
+                    return;
                 Random random = new Random();
                 int rangeMin = 0;
                 int rangeMax = validImages.size();
@@ -115,6 +117,14 @@ public class WelcomeSplashActivity extends AppCompatActivity
             }
         };
         splashTread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its time is up opens nothing.
+        if (splashTread != null)
+            splashTread.interrupt();
     }
 
 }
