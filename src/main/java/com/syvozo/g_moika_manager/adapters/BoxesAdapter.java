@@ -124,7 +124,9 @@ public class BoxesAdapter extends RecyclerView.Adapter<BoxesAdapter.ViewHolder> 
                 @Override
                 public void onClick(View v) {
 
-                    listener.clicked(boxes.get(getAdapterPosition()));
+                    // A row being removed or not yet laid out has no position and is not passed.
+                    if (getAdapterPosition() != RecyclerView.NO_POSITION)
+                        listener.clicked(boxes.get(getAdapterPosition()));
 
                 }
             });

@@ -77,9 +77,12 @@ public class BoxesListAdapter extends BaseAdapter {
 
     }
 
+    /**
+     * Types run up to 3 (see getItemViewType), so 0..3 makes four.
+     */
     @Override
     public int getViewTypeCount() {
-        return boxesList.size();
+        return 4;
     }
 
 

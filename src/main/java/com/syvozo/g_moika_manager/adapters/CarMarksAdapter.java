@@ -66,10 +66,11 @@ public class CarMarksAdapter extends RecyclerView.Adapter<CarMarksAdapter.ViewHo
         holder.itemNameTextView.setText(mark);
         holder.itemNameTextView.setText(model);
 
-        // Color and check mark are reset on every bind, because holders are reused for other rows.
-        holder.itemNameTextView.setTextColor(Color.parseColor("#1c1d1d"));
+        // Color and check mark are reset on every bind, because holders are reused for other rows,
+        // and set again for the selected row.
+        holder.itemNameTextView.setTextColor(Color.parseColor(position == oldPosition ? "#497cef" : "#1c1d1d"));
 
-        holder.okImageView.setVisibility(View.INVISIBLE);
+        holder.okImageView.setVisibility(position == oldPosition ? View.VISIBLE : View.INVISIBLE);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -78,6 +79,7 @@ public class CarMarksAdapter extends RecyclerView.Adapter<CarMarksAdapter.ViewHo
                 // Clicking the selected item again deselects it
                 if (oldPosition == position){
                     holder.okImageView.setVisibility(View.INVISIBLE);
+                    holder.itemNameTextView.setTextColor(Color.parseColor("#1c1d1d"));
                     oldPosition = -1;
                 }else{
                     holder.okImageView.setVisibility(View.VISIBLE);
@@ -110,10 +112,12 @@ public class CarMarksAdapter extends RecyclerView.Adapter<CarMarksAdapter.ViewHo
                 // An empty query restores the full list. Otherwise each mark is kept if its
                 // lowercase form contains the lowercase query.
                 String charString = charSequence.toString();
+                // Built here on the worker thread; only publishResults swaps it in.
+                List<String> result;
 
                 if (charString.isEmpty()) {
 
-                    carMarksFiltered = carMarks;
+                    result = carMarks;
 
                 } else {
 
@@ -126,12 +130,12 @@ public class CarMarksAdapter extends RecyclerView.Adapter<CarMarksAdapter.ViewHo
                         }
                     }
 
-                    carMarksFiltered = filteredList;
+                    result = filteredList;
 
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = carMarksFiltered;
+                filterResults.values = result;
 
                 return filterResults;
             }

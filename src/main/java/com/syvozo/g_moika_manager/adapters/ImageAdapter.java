@@ -239,7 +239,8 @@ public class ImageAdapter extends BaseAdapter {
                             .setTitle("Удалить это изображение?")
                             .create()
                             .show();
-                    return false;
+                    // Consumed, so the tap that ends the long press does not open the picture.
+                    return true;
                 }
             });
 

@@ -113,24 +113,27 @@ public class BoxesFragment extends BaseFragment {
 
                         if (order != null) {
                             // REQUESTED opens order creation, ACCEPTED opens start washing and
-                            // WASHING opens wash in progress.
+                            // WASHING opens wash in progress; other statuses open nothing.
                             Class activityClass = null;
 
-                            if (order.getStatus().equals(StatusEnums.Status.REQUESTED.getValue())) {
+                            if (StatusEnums.Status.REQUESTED.getValue().equals(order.getStatus())) {
                                 activityClass = CreateOrderActivity.class;
                             }
 
-                            if (order.getStatus().equals(StatusEnums.Status.ACCEPTED.getValue())) {
+                            if (StatusEnums.Status.ACCEPTED.getValue().equals(order.getStatus())) {
                                 activityClass = StartWashingActivity.class;
                             }
 
-                            if (order.getStatus().equals(StatusEnums.Status.WASHING.getValue())) {
+                            if (StatusEnums.Status.WASHING.getValue().equals(order.getStatus())) {
                                 activityClass = WashInProgressActivity.class;
                             }
 
-                            Intent intent = new Intent(getActivity(), activityClass);
-                            intent.putExtra("order", order);
-                            startActivity(intent);
+                            // Any other status has no screen here; a screen left meanwhile opens none.
+                            if (activityClass != null && isAdded()) {
+                                Intent intent = new Intent(getActivity(), activityClass);
+                                intent.putExtra("order", order);
+                                startActivity(intent);
+                            }
                         }
                     }
                 }else {

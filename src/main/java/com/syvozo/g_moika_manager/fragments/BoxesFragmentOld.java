@@ -155,15 +155,15 @@ public class BoxesFragmentOld extends BaseFragment {
     }
 
     /**
-     * Hides the list, shows the loader and hides the offline view before every request, so each
-     * 5-second poll blanks the list until the reply arrives.
+     * Hides the offline view before every request. The list is hidden and the loader shown only
+     * until the first boxes arrive, so the 5-second polls do not blank the list.
      */
     private void sendRequest() {
         Log.d("SEND_REQUEST", "SENDING...");
-        if (mListView != null) {
+        if (mListView != null && boxesList == null) {
             mListView.setVisibility(View.GONE);
         }
-        showLoadingScreen(true);
+        showLoadingScreen(boxesList == null);
         showOfflineScreen(false);
         ApiClient.loadBoxes(SharedPreferencesManager.getSid(BaseAplication.getAppContext()), new ApiCallback() {
             @Override
@@ -184,6 +184,7 @@ public class BoxesFragmentOld extends BaseFragment {
                         // Replaces the list reference; the swipe click handler reads boxesList by
                         // position, so it sees the latest reply.
                         boxesList = boxesTempList;
+                        showEmptyBoxes(false);
                         createListView();
                         if (mListView != null) {
                             mListView.setVisibility(View.VISIBLE);
@@ -387,9 +388,13 @@ public class BoxesFragmentOld extends BaseFragment {
                                                         }
 
 
-                                                        Intent intent = new Intent(getActivity(), activityClass);
-                                                        intent.putExtra("order", order);
-                                                        startActivity(intent);
+                                                        // Other statuses, or a screen left meanwhile,
+                                                        // open nothing.
+                                                        if (activityClass != null && isAdded()) {
+                                                            Intent intent = new Intent(getActivity(), activityClass);
+                                                            intent.putExtra("order", order);
+                                                            startActivity(intent);
+                                                        }
                                                     }
                                                 }
                                             }

@@ -742,7 +742,7 @@ public class OffsetOrderFragment extends BaseFragment implements SwipeRefreshLay
                         view.setVisibility(View.GONE);
                         if (choosen) {
                             filterDescription.setVisibility(View.VISIBLE);
-                            String str = filter.getTimeFrom() + " a a";
+                            String str = filter.getTimeFrom() + " - " + filter.getTimeTo();
                             filterDescriptionTextView.setText(str);
                         }
                     }
