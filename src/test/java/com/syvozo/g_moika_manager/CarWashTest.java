@@ -262,8 +262,11 @@ public class CarWashTest {
     private MainActivity settingsTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TabLayout) main.findViewById(R.id.main_tabs)).getTabAt(2).select();
-        TestSupport.waitFor(() -> main.findViewById(R.id.carwash_images_strip) != null
-                && ((ViewGroup) main.findViewById(R.id.carwash_images_strip)).getChildCount() == 4
+        main.getSupportFragmentManager().executePendingTransactions();
+        // The tab shows the saved copy, if there is one, at once; the server's copy rebuilds the strip.
+        ViewGroup strip = (ViewGroup) main.findViewById(R.id.carwash_images_strip);
+        View savedFirst = strip.getChildCount() == 0 ? null : strip.getChildAt(0);
+        TestSupport.waitFor(() -> strip.getChildCount() == 4 && strip.getChildAt(0) != savedFirst
                 && TestSupport.screenText(main).contains("carwash@example.com"));
         return main;
     }
