@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 4 and 5: the boxes tab (seed: box 1 free, 2 and 3 washing washes 3 and 4, 4 waiting for an order,
+ * The boxes tab (seed: box 1 free, 2 and 3 washing washes 3 and 4, 4 waiting for an order,
  * 5 inactive) and the box event screens (BusyBoxEventActivity, ChooseOrderActivity).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14-16: the car wash settings tab, the car wash card and the image screens. */
+/** The car wash settings tab, the car wash card and the image screens. */
 @RunWith(RobolectricTestRunner.class)
 public class CarWashTest {
     private static final String NAME = "Автомойка «Чистый город»";
@@ -66,7 +66,7 @@ public class CarWashTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    // ---- job 14
+    // ---- car wash settings tab
 
     @Test
     public void settingsTabShowsEditsAndOpensCard() throws Exception {
@@ -187,7 +187,7 @@ public class CarWashTest {
         assertFalse(serverCarWash().toString().contains("seed1.png"));
     }
 
-    // ---- job 15
+    // ---- car wash card
 
     @Test
     public void carWashCardShowsTheCarWashAndCalls() throws Exception {
@@ -234,7 +234,7 @@ public class CarWashTest {
         assertNull(TestSupport.nextStarted(card));
     }
 
-    // ---- job 16
+    // ---- image screens
 
     @Test
     public void imagesPagerOpensAtPositionAndViewerShowsItsImage() throws Exception {

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7-11: new order, order in a reserved box, accept/decline, start washing, wash in progress. */
+/** New order, order in a reserved box, accept/decline, start washing, wash in progress. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFlowTest {
     private ManagerApiServer server;
@@ -68,7 +68,7 @@ public class OrderFlowTest {
         BaseAplication.setIsApplicationRunning(true); // the callers live in MainActivity
     }
 
-    // ---------------------------------------------------------------- job 7
+    // ---------------------------------------------------------------- new order
 
     @Test
     public void newOrderFromTheFilledFormIsCreatedOnTheServer() throws Exception {
@@ -151,7 +151,7 @@ public class OrderFlowTest {
         click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    // ---------------------------------------------------------------- job 8
+    // ---------------------------------------------------------------- new order in a reserved box
 
     @Test
     public void newOrderInReservedBoxStartsWashingThere() throws Exception {
@@ -182,7 +182,7 @@ public class OrderFlowTest {
         assertEquals("accepted", wash(13).get("status").getAsString());
     }
 
-    // ---------------------------------------------------------------- job 9
+    // ---------------------------------------------------------------- accept or decline
 
     @Test
     public void requestedOrderIsAcceptedOrDeclined() throws Exception {
@@ -214,7 +214,7 @@ public class OrderFlowTest {
         assertEquals("declined_by_manager", wash(1).get("status").getAsString());
     }
 
-    // ---------------------------------------------------------------- job 10
+    // ---------------------------------------------------------------- start washing
 
     @Test
     public void acceptedOrderStartsWashingInItsBoxOrIsDeclined() throws Exception {
@@ -263,7 +263,7 @@ public class OrderFlowTest {
         assertEquals(3, wash(12).get("boxId").getAsInt());
     }
 
-    // ---------------------------------------------------------------- job 11
+    // ---------------------------------------------------------------- wash in progress
 
     @Test
     public void washInProgressFinishesAfterTheCarLeavesAndSavesThePayment() throws Exception {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 6, the orders tab (OffsetOrderFragment in MainActivity) against the stand-in's seed: 11 washes, newest
+ * The orders tab (OffsetOrderFragment in MainActivity) against the stand-in's seed: 11 washes, newest
  * first (1 requested, 2 accepted, 3-4 washing, 5 waiting_for_payment, 6 finished_by_manager, 7 finished_by_user,
  * 8-9 declined, 10 finished_by_system in box 2 three days ago, 11 canceled_by_admin).
  */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12 (payment of a waiting wash) and 13 (a finished wash shown, then edited), and the texts they show. */
+/** Payment of a waiting wash, a finished wash shown and then edited, and the texts they show. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDoneTest {
     private String sid;

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: data pushes become notifications that open the right screen; lists refresh; new tokens are kept. */
+/** Data pushes become notifications that open the right screen; lists refresh; new tokens are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final List<String> posted = new ArrayList<>();

@@ -54,7 +54,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-3 (splash, log in, code) and 18 (session upkeep), and MainActivity's own start work. */
+/** Splash, log in, code and session upkeep, and MainActivity's own start work. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginTest {
     private static final int NEW_TASK = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
