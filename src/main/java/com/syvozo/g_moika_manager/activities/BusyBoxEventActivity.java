@@ -65,13 +65,13 @@ public class BusyBoxEventActivity extends AppCompatActivity implements View.OnCl
                 startActivity(intent);
                 break;
             case R.id.choose_existing:
-                Intent intent2 = new Intent(this, ChooseOrderActivity.class);
-                intent2.putExtra("body",body);
-                intent2.putExtra("operation",2);
-                intent2.putExtra("boxId", boxId);
-                intent2.putExtra("boxNumber", boxNumber);
-                intent2.putExtra("box", box);
-                startActivity(intent2);
+                Intent chooseOrderIntent = new Intent(this, ChooseOrderActivity.class);
+                chooseOrderIntent.putExtra("body",body);
+                chooseOrderIntent.putExtra("operation",2);
+                chooseOrderIntent.putExtra("boxId", boxId);
+                chooseOrderIntent.putExtra("boxNumber", boxNumber);
+                chooseOrderIntent.putExtra("box", box);
+                startActivity(chooseOrderIntent);
                 break;
         }
 

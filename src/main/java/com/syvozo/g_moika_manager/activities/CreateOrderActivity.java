@@ -1037,9 +1037,9 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
      */
     private void createJsonOrder() {
         washObject.addProperty("carBody", carType);
-        boolean equals = payType.equals(TYPE_PAY_NOCASH);
+        boolean usingBonuses = payType.equals(TYPE_PAY_NOCASH);
         // Non-cash payment is sent as paying with bonuses.
-        washObject.addProperty("usingBonuses", equals);
+        washObject.addProperty("usingBonuses", usingBonuses);
         // Only the time of day is sent, e.g. a pick of 9:05 becomes "09:05". The date part of
         // currentTime is dropped.
         if (!washTimeValue.equals(getString(R.string.current_time))) {

@@ -110,7 +110,7 @@ public class ImageLoaderActivity extends BaseActivity {
 
     void uploadImage() {
         showProgress(true);
-        ApiClient.downloadImage(SharedPreferencesManager.getSid(this), imageFile, new ApiCallback() {
+        ApiClient.uploadImage(SharedPreferencesManager.getSid(this), imageFile, new ApiCallback() {
             @Override
             public void onSuccess(JsonObject jsonObject) {
                 super.onSuccess(jsonObject);

@@ -383,25 +383,25 @@ public class StartWashingActivity extends AppCompatActivity {
      * and show "3", "7", "5". Value 4 shows "7" and maps to index 4 - 3 = 1, which is box 7.
      */
     void updatePicker() {
-        String[] strArr = new String[availableBoxesList.size()];
-        List<Integer> indexes = new ArrayList<>();
+        String[] boxLabels = new String[availableBoxesList.size()];
+        List<Integer> boxNumbers = new ArrayList<>();
         // Start values; the first box's number replaces them.
         int minBoxNum = 10000;
         int maxBoxNum = -10000;
         for (int i = 0; i < availableBoxesList.size(); i++) {
             CarWashBox curBox = availableBoxesList.get(i);
-            indexes.add(curBox.getBoxNumber());
+            boxNumbers.add(curBox.getBoxNumber());
             if (minBoxNum > curBox.getBoxNumber())
                 minBoxNum = curBox.getBoxNumber();
             if (maxBoxNum < curBox.getBoxNumber())
                 maxBoxNum = curBox.getBoxNumber();
-            strArr[i] = "" + curBox.getBoxNumber();
+            boxLabels[i] = "" + curBox.getBoxNumber();
         }
         Log.d(TAG, "updatePicker: " + availableBoxesList.isEmpty());
         if (!availableBoxesList.isEmpty()) {
             ((NumberPicker) numberPicker).setMinValue(minBoxNum);
-            ((NumberPicker) numberPicker).setMaxValue(minBoxNum + strArr.length-1);
-            ((NumberPicker) numberPicker).setDisplayedValues(strArr);
+            ((NumberPicker) numberPicker).setMaxValue(minBoxNum + boxLabels.length-1);
+            ((NumberPicker) numberPicker).setDisplayedValues(boxLabels);
         } else {
             // With nothing to choose, the chooser is hidden instead of configuring an empty
             // picker.

@@ -37,11 +37,11 @@ public class WelcomeSplashActivity extends AppCompatActivity
         try {
             setContentView(R.layout.splash_first_enter);
             if(!Utils.isLoggedIn(this)){
-                Intent errorActivityIntent = new Intent(this, LoginActivity.class);
+                Intent loginIntent = new Intent(this, LoginActivity.class);
                 // NEW_TASK together with CLEAR_TASK replaces the whole task, so going back from
                 // login cannot return here.
-                errorActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(errorActivityIntent);
+                loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(loginIntent);
 
                 overridePendingTransition(R.anim.slide_in_right,R.anim.slide_out_left);
             }else{

@@ -47,12 +47,12 @@ public class ImageAdapter extends BaseAdapter {
 
     private ClickListener clickListener;
 
-    public ImageAdapter(Fragment _fragment, List<ImageURL> List){
+    public ImageAdapter(Fragment _fragment, List<ImageURL> pictures){
         fragment    = _fragment;
-        mPictures   = List;
+        mPictures   = pictures;
         // The count is fixed here as pictures plus one add cell. For example, 3 pictures give 4
         // cells: positions 0–2 are pictures and 3 is the add button.
-        count       = List.size() + 1;
+        count       = pictures.size() + 1;
     }
 
     public int getCount() {
@@ -84,10 +84,10 @@ public class ImageAdapter extends BaseAdapter {
         void imageClicked(int position);
     }
 
-    public Object getItem(int paramInt) {
+    public Object getItem(int position) {
 
         // Positions up to count - 2 are pictures. The last position, the add cell, returns null.
-        return paramInt <= count - 2 ? mPictures.get(paramInt) : null;
+        return position <= count - 2 ? mPictures.get(position) : null;
 
 
     }

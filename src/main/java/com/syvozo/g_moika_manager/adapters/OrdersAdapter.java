@@ -123,11 +123,11 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         // Only order rows are bound. The button row sets up its own views and click handling in
         // ButtonViewHolder.
-        if (holder1 instanceof OrdersViewHolder) {
-            final OrdersViewHolder holder = (OrdersViewHolder) holder1;
+        if (viewHolder instanceof OrdersViewHolder) {
+            final OrdersViewHolder holder = (OrdersViewHolder) viewHolder;
             String userName = Utils.getNameFromOrder(ordersList.get(position));
             String userCarBody = Utils.getCarBodyName(ordersList.get(position).getCarBody());
             long unFormatedTime = ordersList.get(position).getTime();

@@ -315,20 +315,20 @@ public class ActivityOrderPaymentBinding extends ViewDataBinding implements OnCl
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0;
         }
-        String WashType = null;
-        String BoxNumber = null;
-        String UserName = null;
-        String CarBody = null;
+        String viewModelWashType = null;
+        String viewModelBoxNumber = null;
+        String viewModelUserName = null;
+        String viewModelCarBody = null;
         // Both fields are read once. A setter that runs during this pass is picked up by the next
         // pass.
         OrderViewModel viewModel = this.mViewModel;
-        String Status = null;
-        String WashTime = null;
-        String PhoneNumber = null;
-        String Date = null;
-        String WashPrice = null;
-        String Bonuses = null;
-        String PayType = null;
+        String viewModelStatus = null;
+        String viewModelWashTime = null;
+        String viewModelPhoneNumber = null;
+        String viewModelDate = null;
+        String viewModelWashPrice = null;
+        String viewModelBonuses = null;
+        String viewModelPayType = null;
         OrderPaymentActivity handler = this.mHandler;
         // 0x3ffd is bits 0 to 13 without bit 1. A handler change alone does not re-read any view
         // model getter.
@@ -339,57 +339,57 @@ public class ActivityOrderPaymentBinding extends ViewDataBinding implements OnCl
                 // If the view model is null, each string stays null and that null is passed to its
                 // TextView below.
                 if (viewModel != null) {
-                    WashType = viewModel.getWashType();
+                    viewModelWashType = viewModel.getWashType();
                 }
             }
             if ((0x2101 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    BoxNumber = viewModel.getBoxNumber();
+                    viewModelBoxNumber = viewModel.getBoxNumber();
                 }
             }
             if ((0x2801 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    UserName = viewModel.getUserName();
+                    viewModelUserName = viewModel.getUserName();
                 }
             }
             if ((0x2009 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    CarBody = viewModel.getCarBody();
+                    viewModelCarBody = viewModel.getCarBody();
                 }
             }
             if ((0x2401 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    Status = viewModel.getStatus();
+                    viewModelStatus = viewModel.getStatus();
                 }
             }
             if ((0x2201 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    WashTime = viewModel.getWashTime();
+                    viewModelWashTime = viewModel.getWashTime();
                 }
             }
             if ((0x3001 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    PhoneNumber = viewModel.getPhoneNumber();
+                    viewModelPhoneNumber = viewModel.getPhoneNumber();
                 }
             }
             if ((0x2005 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    Date = viewModel.getDate();
+                    viewModelDate = viewModel.getDate();
                 }
             }
             if ((0x2021 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    WashPrice = viewModel.getWashPrice();
+                    viewModelWashPrice = viewModel.getWashPrice();
                 }
             }
             if ((0x2081 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    Bonuses = viewModel.getBonuses();
+                    viewModelBonuses = viewModel.getBonuses();
                 }
             }
             if ((0x2041 & dirtyFlags) != 0) {
                 if (viewModel != null) {
-                    PayType = viewModel.getPayType();
+                    viewModelPayType = viewModel.getPayType();
                 }
             }
         }
@@ -399,57 +399,57 @@ public class ActivityOrderPaymentBinding extends ViewDataBinding implements OnCl
             this.update.setOnClickListener(this.mCallback6);
         }
         if ((0x2081 & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.bonusesTextView, Bonuses);
+            TextViewBindingAdapter.setText(this.bonusesTextView, viewModelBonuses);
         }
         if ((0x2101 & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.boxTextView, BoxNumber);
+            TextViewBindingAdapter.setText(this.boxTextView, viewModelBoxNumber);
         }
         if ((0x2009 & dirtyFlags) != 0) {
             TextViewBindingAdapter.setText(this.carMarkTextView, viewModel != null ? viewModel.getCarMark() : null);
             TextViewBindingAdapter.setText(this.carModelTextView, viewModel != null ? viewModel.getCarModel() : null);
-            TextViewBindingAdapter.setText(this.carTypeTextView, CarBody);
+            TextViewBindingAdapter.setText(this.carTypeTextView, viewModelCarBody);
         }
         if ((0x2801 & dirtyFlags) != 0) {
             // The user name fills both the client name and the toolbar title.
-            TextViewBindingAdapter.setText(this.clientName, UserName);
-            TextViewBindingAdapter.setText(this.toolbarTitle, UserName);
+            TextViewBindingAdapter.setText(this.clientName, viewModelUserName);
+            TextViewBindingAdapter.setText(this.toolbarTitle, viewModelUserName);
         }
         if ((0x3001 & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.clientPhoneNumber, PhoneNumber);
+            TextViewBindingAdapter.setText(this.clientPhoneNumber, viewModelPhoneNumber);
         }
         if ((0x2401 & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.orderStatus, Status);
+            TextViewBindingAdapter.setText(this.orderStatus, viewModelStatus);
         }
         if ((0x2041 & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.payTypeTextView, PayType);
+            TextViewBindingAdapter.setText(this.payTypeTextView, viewModelPayType);
         }
         if ((0x2005 & dirtyFlags) != 0) {
             // The date fills both the toolbar description and the wash date.
-            TextViewBindingAdapter.setText(this.toolbarDescription, Date);
-            TextViewBindingAdapter.setText(this.washDateTextView, Date);
+            TextViewBindingAdapter.setText(this.toolbarDescription, viewModelDate);
+            TextViewBindingAdapter.setText(this.washDateTextView, viewModelDate);
         }
         if ((0x2021 & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.washPriceTextView, WashPrice);
+            TextViewBindingAdapter.setText(this.washPriceTextView, viewModelWashPrice);
         }
         if ((0x2201 & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.washTimeTextView, WashTime);
+            TextViewBindingAdapter.setText(this.washTimeTextView, viewModelWashTime);
         }
         if ((0x2011 & dirtyFlags) != 0) {
-            TextViewBindingAdapter.setText(this.washTypeTextView, WashType);
+            TextViewBindingAdapter.setText(this.washTypeTextView, viewModelWashType);
         }
     }
 
     @Override
     public final void _internalCallbackOnClick(int sourceId, View callbackArg_0) {
         OrderPaymentActivity handler;
-        boolean z = true;
+        boolean handlerJavaLangObjectNull = true;
         switch (sourceId) {
             case 1:
                 handler = this.mHandler;
                 if (handler == null) {
-                    z = false;
+                    handlerJavaLangObjectNull = false;
                 }
-                if (z) {
+                if (handlerJavaLangObjectNull) {
                     handler.update();
                     return;
                 }
@@ -457,9 +457,9 @@ public class ActivityOrderPaymentBinding extends ViewDataBinding implements OnCl
             case 2:
                 handler = this.mHandler;
                 if (handler == null) {
-                    z = false;
+                    handlerJavaLangObjectNull = false;
                 }
-                if (z) {
+                if (handlerJavaLangObjectNull) {
                     handler.onBackPressed();
                     return;
                 }
@@ -474,7 +474,7 @@ public class ActivityOrderPaymentBinding extends ViewDataBinding implements OnCl
     }
 
     public static ActivityOrderPaymentBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
-        return (ActivityOrderPaymentBinding) DataBindingUtil.inflate(inflater, R.layout.activity_order_payment, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityOrderPaymentBinding>inflate(inflater, R.layout.activity_order_payment, root, attachToRoot, bindingComponent);
     }
 
     public static ActivityOrderPaymentBinding inflate(LayoutInflater inflater) {

@@ -172,8 +172,8 @@ public class ApiClient {
     }
 
     /*********LOAD_IMAGE*********/
-    public static void downloadImage(String sid, File file, ApiCallback callback) {
-        Log.d("ForTest", "downloadImage: " + getInstance().connectTimeoutMillis() + " "
+    public static void uploadImage(String sid, File file, ApiCallback callback) {
+        Log.d("ForTest", "uploadImage: " + getInstance().connectTimeoutMillis() + " "
                                                    + getInstance().readTimeoutMillis() + " "
                                                    + getInstance().writeTimeoutMillis());
         // The upload is a multipart form with one part named "file", and the file's own name is
