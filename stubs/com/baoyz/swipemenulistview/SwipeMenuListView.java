@@ -2,6 +2,7 @@
 package com.baoyz.swipemenulistview;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -110,7 +111,7 @@ public class SwipeMenuListView extends ListView {
             });
         }
         popup = new PopupWindow(bar, width > 0 ? width : ViewGroup.LayoutParams.WRAP_CONTENT, height, true);
-        popup.setBackgroundDrawable(new ColorDrawable(0));
+        popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(true);
         int x = direction == DIRECTION_LEFT ? anchor.getWidth() - width : 0;
         popup.showAsDropDown(anchor, x, -anchor.getHeight());

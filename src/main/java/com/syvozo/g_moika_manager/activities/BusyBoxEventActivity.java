@@ -58,7 +58,7 @@ public class BusyBoxEventActivity extends AppCompatActivity implements View.OnCl
                 intent.putExtra("body",body);
                 // operation 1 marks the new-order path; the choose-existing path below sends 2
                 // with otherwise identical extras.
-                intent.putExtra("operation",1);
+                intent.putExtra("operation",CreateOrderActivity.CREATE_NEW);
                 intent.putExtra("boxId", boxId);
                 intent.putExtra("boxNumber", boxNumber);
                 intent.putExtra("box", box);
@@ -67,7 +67,7 @@ public class BusyBoxEventActivity extends AppCompatActivity implements View.OnCl
             case R.id.choose_existing:
                 Intent chooseOrderIntent = new Intent(this, ChooseOrderActivity.class);
                 chooseOrderIntent.putExtra("body",body);
-                chooseOrderIntent.putExtra("operation",2);
+                chooseOrderIntent.putExtra("operation",CreateOrderActivity.CHOOSE_EXISTING);
                 chooseOrderIntent.putExtra("boxId", boxId);
                 chooseOrderIntent.putExtra("boxNumber", boxNumber);
                 chooseOrderIntent.putExtra("box", box);

@@ -219,7 +219,7 @@ public class CarWashDetailActivity extends AppCompatActivity {
     void callEvent() {
         // From API 23, CALL_PHONE must be granted at runtime; without it, only the request is made
         // here and the call is placed in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
                 && ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
                 != PackageManager.PERMISSION_GRANTED) {
             // Marshmallow+

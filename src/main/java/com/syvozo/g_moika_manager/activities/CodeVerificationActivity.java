@@ -19,6 +19,7 @@ import butterknife.OnClick;
 import com.syvozo.g_moika_manager.R;
 import com.syvozo.g_moika_manager.network.callbacks.ApiCallback;
 import com.syvozo.g_moika_manager.network.http.ApiClient;
+import com.syvozo.g_moika_manager.utils.Constants;
 import com.google.gson.JsonObject;
 
 /**
@@ -154,17 +155,17 @@ public class CodeVerificationActivity extends AppCompatActivity {
                 // Only codes 10, 2 and 4 show an alert. Other codes just restore the button.
                 switch (errorCode) {
 
-                    case 10:
+                    case Constants.UNKNOWN_ERROR:
                         // неизвестная ошибка
                         showAlert("Ошибка", getString(R.string.error_unknown_error));
                         break;
 
-                    case 2:
+                    case Constants.ACCESS_DENIED:
                         // доступ запрещен
                         showAlert("Ошибка", getString(R.string.error_access_denied));
                         break;
 
-                    case 4:
+                    case Constants.WRONG_INPUT:
                         // неверные данные
                         showAlert("Ошибка", getString(R.string.error_wrong_input));
                         break;

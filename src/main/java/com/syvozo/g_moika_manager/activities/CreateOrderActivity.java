@@ -43,6 +43,7 @@ import com.syvozo.g_moika_manager.utils.PhoneNumberFormatter;
 import com.syvozo.g_moika_manager.utils.SharedPreferencesManager;
 import com.syvozo.g_moika_manager.utils.Utils;
 import com.syvozo.g_moika_manager.views.CustomEditText;
+import com.syvozo.g_moika_manager.utils.Constants;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -336,12 +337,12 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
                 // request again), 2 access denied, 4 wrong input, 10 unknown. For 1 and any other
                 // code the message stays "".
                 switch (errorCode) {
-                    case -1:
+                    case Constants.OFFLINE:
                         errorMessage = getString(R.string.error_offline);
                         showLoadingScreen(false);
                         showOfflineScreen(true);
                         break;
-                    case 1:
+                    case Constants.WRONG_SESSION:
                         requestResender = new RequestResender() {
                             @Override
                             public void onResend() {
@@ -350,13 +351,13 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
                         };
                         createSession();
                         break;
-                    case 2:
+                    case Constants.ACCESS_DENIED:
                         errorMessage = getString(R.string.error_access_denied);
                         break;
-                    case 4:
+                    case Constants.WRONG_INPUT:
                         errorMessage = getString(R.string.error_wrong_input);
                         break;
-                    case 10:
+                    case Constants.UNKNOWN_ERROR:
                         errorMessage = getString(R.string.error_unknown_error);
                         break;
                 }
@@ -405,7 +406,7 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
 
         InputFilter[] fArray = new InputFilter[1];
         // 20 characters, the same limit onEndEdit enforces for the car number.
-        fArray[0] = new InputFilter.LengthFilter(20);
+        fArray[0] = new InputFilter.LengthFilter(Constants.CAR_NUMBER_LIMIT);
         autoNumber.getEditText().setFilters(fArray);
         usernameEditText = (CustomEditText) findViewById(R.id.username);
         usernameEditText.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
@@ -462,7 +463,7 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
 
         }
         // Set last so it overrides the accept-order label set above.
-        if (operation == 2) {
+        if (operation == CHOOSE_EXISTING) {
             createOrderButton.setText("Назначить заказ");
         }
     }
@@ -621,7 +622,7 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
             Gson gson = new Gson();
             // Assigns the chosen order to the reserved box and then restarts MainActivity as a
             // new task.
-            if (operation == 2) {
+            if (operation == CHOOSE_EXISTING) {
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.add("reservedBoxId",  gson.toJsonTree(reservedBox));
                 ApiClient.editFinishedWash(SharedPreferencesManager.getSid(this), order.getId(), jsonObject, new ApiCallback() {
@@ -690,12 +691,12 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
 
                             String errorMessage = "";
                             switch (errorCode) {
-                                case -1:
+                                case Constants.OFFLINE:
                                     errorMessage = getString(R.string.error_offline);
                                     showLoadingScreen(false);
                                     showOfflineScreen(true);
                                     break;
-                                case 1:
+                                case Constants.WRONG_SESSION:
                                     requestResender = new RequestResender() {
                                         @Override
                                         public void onResend() {
@@ -704,13 +705,13 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
                                     };
                                     createSession();
                                     break;
-                                case 2:
+                                case Constants.ACCESS_DENIED:
                                     errorMessage = getString(R.string.error_access_denied);
                                     break;
-                                case 4:
+                                case Constants.WRONG_INPUT:
                                     errorMessage = getString(R.string.error_wrong_input);
                                     break;
-                                case 10:
+                                case Constants.UNKNOWN_ERROR:
                                     errorMessage = getString(R.string.error_unknown_error);
                                     break;
                             }
@@ -752,12 +753,12 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
                     super.onError(errorCode);
                     String errorMessage = "";
                     switch (errorCode) {
-                        case -1:
+                        case Constants.OFFLINE:
                             errorMessage = getString(R.string.error_offline);
                             showLoadingScreen(false);
                             showOfflineScreen(true);
                             break;
-                        case 1:
+                        case Constants.WRONG_SESSION:
                             // The session is renewed only when the user chose to stay logged in.
                             // Otherwise the code-1 error just shows an empty message.
                             if (SharedPreferencesManager.getStayLogged(CreateOrderActivity.this)) {
@@ -770,13 +771,13 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
                                 createSession();
                             }
                             break;
-                        case 2:
+                        case Constants.ACCESS_DENIED:
                             errorMessage = getString(R.string.error_access_denied);
                             break;
-                        case 4:
+                        case Constants.WRONG_INPUT:
                             errorMessage = getString(R.string.error_wrong_input);
                             break;
-                        case 10:
+                        case Constants.UNKNOWN_ERROR:
                             errorMessage = getString(R.string.error_unknown_error);
                             break;
                     }
@@ -831,12 +832,12 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
                         }
                         String errorMessage = "";
                         switch (errorCode) {
-                            case -1:
+                            case Constants.OFFLINE:
                                 errorMessage = getString(R.string.error_offline);
                                 showLoadingScreen(false);
                                 showOfflineScreen(true);
                                 break;
-                            case 1:
+                            case Constants.WRONG_SESSION:
                                 if (SharedPreferencesManager.getStayLogged(CreateOrderActivity.this)) {
                                     requestResender = new RequestResender() {
                                         @Override
@@ -849,13 +850,13 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
                                 // Shown even when no new session is requested.
                                 errorMessage = getString(R.string.session_updated);
                                 break;
-                            case 2:
+                            case Constants.ACCESS_DENIED:
                                 errorMessage = getString(R.string.error_access_denied);
                                 break;
-                            case 4:
+                            case Constants.WRONG_INPUT:
                                 errorMessage = getString(R.string.error_wrong_input);
                                 break;
-                            case 10:
+                            case Constants.UNKNOWN_ERROR:
                                 errorMessage = getString(R.string.error_unknown_error);
                                 break;
                         }
@@ -889,12 +890,12 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
                 super.onError(errorCode);
                 String errorMessage = "";
                 switch (errorCode) {
-                    case -1:
+                    case Constants.OFFLINE:
                         errorMessage = getString(R.string.error_offline);
                         showLoadingScreen(false);
                         showOfflineScreen(true);
                         break;
-                    case 1:
+                    case Constants.WRONG_SESSION:
                         requestResender = new RequestResender() {
                             @Override
                             public void onResend() {
@@ -903,13 +904,13 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
                         };
                         createSession();
                         break;
-                    case 2:
+                    case Constants.ACCESS_DENIED:
                         errorMessage = getString(R.string.error_access_denied);
                         break;
-                    case 4:
+                    case Constants.WRONG_INPUT:
                         errorMessage = getString(R.string.error_wrong_input);
                         break;
-                    case 10:
+                    case Constants.UNKNOWN_ERROR:
                         errorMessage = getString(R.string.error_unknown_error);
                         break;
                 }
@@ -962,12 +963,12 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
                 super.onError(errorCode);
                 String errorMessage = "";
                 switch (errorCode) {
-                    case -1:
+                    case Constants.OFFLINE:
                         errorMessage = getString(R.string.error_offline);
                         showLoadingScreen(false);
                         showOfflineScreen(true);
                         break;
-                    case 1:
+                    case Constants.WRONG_SESSION:
                         requestResender = new RequestResender() {
                             @Override
                             public void onResend() {
@@ -976,13 +977,13 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
                         };
                         createSession();
                         break;
-                    case 2:
+                    case Constants.ACCESS_DENIED:
                         errorMessage = getString(R.string.error_access_denied);
                         break;
-                    case 4:
+                    case Constants.WRONG_INPUT:
                         errorMessage = getString(R.string.error_wrong_input);
                         break;
-                    case 10:
+                    case Constants.UNKNOWN_ERROR:
                         errorMessage = getString(R.string.error_unknown_error);
                         break;
                 }
@@ -1177,7 +1178,7 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
         if (id == usernameEditText.getId()) {
             if (TextUtils.isEmpty(newValue)) {
                 removePropertyFromJson("name", washObject);
-            } else if (newValue.length() <= 50){
+            } else if (newValue.length() <= Constants.USERNAME_LIMIT){
                 washObject.addProperty("name", newValue);
             } else {
                 Toast.makeText(this, "Имя пользователя не должно иметь длину более 50 символов", Toast.LENGTH_SHORT).show();
@@ -1193,11 +1194,11 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
                 String digits = Utils.extractDigitsFromString(newValue);
                 // Counts digits only, so formatting characters don't matter. For example, "8
                 // 888-888-88-88" has 11 digits and is accepted; 10 to 13 digits pass.
-                if (digits.length() < 10 || digits.length() > 13) {
+                if (digits.length() < Constants.PHONE_NUMBER_MIN_LENGHT || digits.length() > Constants.PHONE_NUMBER_MAX_LENGHT) {
                     removePropertyFromJson("phoneCode", washObject);
                     removePropertyFromJson("phoneNumber", washObject);
                     phoneNumberEditText.setValue(oldValue);
-                    if (digits.length() < 10) {
+                    if (digits.length() < Constants.PHONE_NUMBER_MIN_LENGHT) {
                         Toast.makeText(this, "Номер телефона не должен иметь длину менее 10 символов", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(this, "Номер телефона не должен превышать длину более 13 символов", Toast.LENGTH_SHORT).show();
@@ -1211,7 +1212,7 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
         } else if (id == autoNumber.getId()) {
             if (TextUtils.isEmpty(newValue)) {
                 removePropertyFromJson("carNumber", washObject);
-            } else if (newValue.length() > 20) {
+            } else if (newValue.length() > Constants.CAR_NUMBER_LIMIT) {
                 autoNumber.setValue(oldValue);
                 Toast.makeText(this, "Номер авто не должен превышать длину более 20 символов", Toast.LENGTH_SHORT).show();
             } else {
@@ -1243,7 +1244,7 @@ public class CreateOrderActivity extends BaseActivity implements CustomEditText.
             finalOrderPrice = 0;
             if (data != null) {
                 if (data.getExtras() != null ) {
-                    if ((ArrayList) data.getExtras().getParcelableArrayList("selectedServices") != null) {
+                    if (data.getExtras().getParcelableArrayList("selectedServices") != null) {
                         selectedServices = data.getExtras().getParcelableArrayList("selectedServices");
                         selectedServices = data.getExtras().getParcelableArrayList("selectedServices");
                         // Rebuilt so only the ids of the new selection are sent, e.g.

@@ -36,6 +36,7 @@ import com.syvozo.g_moika_manager.utils.PhoneNumberFormatter;
 import com.syvozo.g_moika_manager.utils.SharedPreferencesManager;
 import com.syvozo.g_moika_manager.utils.Utils;
 import com.syvozo.g_moika_manager.views.CustomEditText;
+import com.syvozo.g_moika_manager.utils.Constants;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -119,7 +120,7 @@ public class OrderEditActivity extends AppCompatActivity implements CustomEditTe
         autoNumberEditText.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
         InputFilter[] fArray = new InputFilter[1];
         // Limits input to 20 characters, the same limit onEndEdit checks.
-        fArray[0] = new InputFilter.LengthFilter(20);
+        fArray[0] = new InputFilter.LengthFilter(Constants.CAR_NUMBER_LIMIT);
         autoNumberEditText.getEditText().setFilters(fArray);
 
         usernameEditText = (CustomEditText) findViewById(R.id.username);
@@ -294,7 +295,7 @@ public class OrderEditActivity extends AppCompatActivity implements CustomEditTe
             } else {
                 // Names longer than 50 characters are reverted, and any earlier accepted name is
                 // dropped too.
-                if (newValue.length() <= 50) {
+                if (newValue.length() <= Constants.USERNAME_LIMIT) {
                     washObject.addProperty("name", newValue);
                 } else {
                     Toast.makeText(this, "Имя пользователя не должно иметь длину более 50 символов", Toast.LENGTH_SHORT).show();
@@ -310,7 +311,7 @@ public class OrderEditActivity extends AppCompatActivity implements CustomEditTe
                 // Accepts 10 to 13 digits. The hint "8 888-888-88-88" has 11 digits. Utils splits
                 // the digits into number and code.
                 String digits = Utils.extractDigitsFromString(newValue);
-                if (digits.length() >= 10 && digits.length() <= 13) {
+                if (digits.length() >= Constants.PHONE_NUMBER_MIN_LENGHT && digits.length() <= Constants.PHONE_NUMBER_MAX_LENGHT) {
                     washObject.addProperty("phoneNumber", Utils.getPhoneNumber(digits));
                     washObject.addProperty("phoneCode", Utils.getPhoneCode(digits));
                 } else {
@@ -321,7 +322,7 @@ public class OrderEditActivity extends AppCompatActivity implements CustomEditTe
 
                     phoneNumberEditText.setValue(oldValue);
 
-                    if (digits.length() < 10) {
+                    if (digits.length() < Constants.PHONE_NUMBER_MIN_LENGHT) {
                         Toast.makeText(this, "Номер телефона не должен иметь длину менее 10 символов", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(this, "Номер телефона не должен превышать длину более 13 символов", Toast.LENGTH_SHORT).show();
@@ -334,7 +335,7 @@ public class OrderEditActivity extends AppCompatActivity implements CustomEditTe
             } else {
                 // When input is too long the field reverts, but an earlier accepted carNumber
                 // stays in washObject.
-                if (newValue.length() > 20) {
+                if (newValue.length() > Constants.CAR_NUMBER_LIMIT) {
                     autoNumberEditText.setValue(oldValue);
                     Toast.makeText(this, "Номер авто не должен превышать длину более 20 символов", Toast.LENGTH_SHORT).show();
                 } else {

@@ -28,6 +28,7 @@ import com.syvozo.g_moika_manager.network.http.ApiClient;
 import com.syvozo.g_moika_manager.utils.BaseAplication;
 import com.syvozo.g_moika_manager.utils.SharedPreferencesManager;
 import com.syvozo.g_moika_manager.utils.Utils;
+import com.syvozo.g_moika_manager.utils.Constants;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -488,16 +489,16 @@ public class StartWashingActivity extends AppCompatActivity {
                 super.onError(errorCode);
                 loading(false);
                 switch (errorCode) {
-                    case -1:
+                    case Constants.OFFLINE:
                         Toast.makeText(StartWashingActivity.this, R.string.error_offline, Toast.LENGTH_SHORT).show();
                         break;
-                    case 2:
+                    case Constants.ACCESS_DENIED:
                         Toast.makeText(StartWashingActivity.this, R.string.error_access_denied, Toast.LENGTH_SHORT).show();
                         break;
-                    case 4:
+                    case Constants.WRONG_INPUT:
                         Toast.makeText(StartWashingActivity.this, R.string.error_wrong_input, Toast.LENGTH_SHORT).show();
                         break;
-                    case 10:
+                    case Constants.UNKNOWN_ERROR:
                         Toast.makeText(StartWashingActivity.this, R.string.error_unknown_error, Toast.LENGTH_SHORT).show();
                         break;
 

@@ -41,7 +41,7 @@ public class BoxesAdapter extends RecyclerView.Adapter<BoxesAdapter.ViewHolder> 
     public BoxesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // create a new view
-        View v = (View) LayoutInflater.from(parent.getContext())
+        View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_box_list, parent, false);
 
         ViewHolder vh = new ViewHolder(v);

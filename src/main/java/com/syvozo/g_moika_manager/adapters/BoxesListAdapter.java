@@ -14,6 +14,7 @@ import com.syvozo.g_moika_manager.R;
 import com.syvozo.g_moika_manager.activities.HelpActivity;
 import com.syvozo.g_moika_manager.models.CarWashBox;
 import com.syvozo.g_moika_manager.utils.Utils;
+import com.syvozo.g_moika_manager.fragments.BoxesFragmentOld;
 
 import java.util.ArrayList;
 
@@ -65,15 +66,15 @@ public class BoxesListAdapter extends BaseAdapter {
 
             if (carWashBox.isBusy()) {
 
-                return 3;
+                return BoxesFragmentOld.BOX_STATUS_BUSY;
 
             }
 
-            return 1;
+            return BoxesFragmentOld.BOX_STATUS_FREE;
 
         }
 
-        return 2;
+        return BoxesFragmentOld.BOX_STATUS_NOT_AVAILABLE;
 
     }
 

@@ -144,7 +144,7 @@ public class ImageAdapter extends BaseAdapter {
 
             // Above API 19, loading uses placeholder and error drawables. At 19 and below, it
             // loads without them.
-            if(Build.VERSION.SDK_INT > 19) {
+            if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 Picasso.with(context).load(picture.getUrl()).placeholder(R.drawable.placeholder_downloaded).error(R.drawable.placeholder_error).into(imageView, new Callback() {
                     @Override
                     public void onSuccess() {
@@ -208,7 +208,7 @@ public class ImageAdapter extends BaseAdapter {
                                                     // Sends message 1 to the settings fragment's handler
                                                     // after the delete. The adapter does not remove the
                                                     // picture from its own list or count.
-                                                    CarWashSettingsFragment.getHandler().sendEmptyMessage(1);
+                                                    CarWashSettingsFragment.getHandler().sendEmptyMessage(CarWashSettingsFragment.RELOAD_CAR_WASH);
                                                 } catch (Exception e) {
 
                                                 }

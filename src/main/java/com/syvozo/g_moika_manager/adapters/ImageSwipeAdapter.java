@@ -81,7 +81,7 @@ public class ImageSwipeAdapter extends PagerAdapter implements ViewPager.OnPageC
         if (imagesURL.size() != 0) {
             // Only above API 19 are the placeholder and error drawables attached. Older devices
             // load without them but still record success or failure.
-            if (Build.VERSION.SDK_INT > 19) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
                 Picasso.with(ctx)
                         .load(imagesURL.get(position))
                         .placeholder(R.drawable.placeholder_downloaded)

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.syvozo.g_moika_manager.R;
 import com.syvozo.g_moika_manager.models.Order;
 import com.syvozo.g_moika_manager.utils.Utils;
+import com.syvozo.g_moika_manager.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Page size. The button handler advances offset by a fixed 4, which matches this starting
      * value.
      */
-    public int limit = 4;
+    public int limit = Constants.LIMIT_OF_ORDER_ITEMS;
     public int offset;
     private Context mContext;
     public int additionalViews = 0;
@@ -239,7 +240,7 @@ public class OrdersAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         public void onClick(View v) {
             // offset moves forward one page before the callback. The first tap passes offset 4
             // with limit 4.
-            offset += 4;
+            offset += Constants.LIMIT_OF_ORDER_ITEMS;
             listener.onLoadMoreClicked(limit, offset, btn, progressBar);
         }
     }

@@ -24,6 +24,7 @@ import com.syvozo.g_moika_manager.models.Order;
 import com.syvozo.g_moika_manager.network.callbacks.ApiCallback;
 import com.syvozo.g_moika_manager.network.http.ApiClient;
 import com.syvozo.g_moika_manager.utils.SharedPreferencesManager;
+import com.syvozo.g_moika_manager.utils.Constants;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -240,7 +241,7 @@ public class BoxesFragment extends BaseFragment {
                 // 1 renews the session and repeats loadBoxes through requestResender; 22 logs out;
                 // every other code shows its mapped message.
                 switch (errorCode) {
-                    case 1:
+                    case Constants.WRONG_SESSION:
                         // Retry hook kept on the fragment; onResend repeats the box load.
                         requestResender = new BaseFragment.RequestResender() {
                             @Override
@@ -250,7 +251,7 @@ public class BoxesFragment extends BaseFragment {
                         };
                         createSession();
                         break;
-                    case 22:
+                    case Constants.ANOTHER_MANAGER:
                         logout();
                         break;
                     default:

@@ -36,6 +36,7 @@ import com.syvozo.g_moika_manager.network.callbacks.ApiCallback;
 import com.syvozo.g_moika_manager.network.http.ApiClient;
 import com.syvozo.g_moika_manager.utils.BaseAplication;
 import com.syvozo.g_moika_manager.utils.SharedPreferencesManager;
+import com.syvozo.g_moika_manager.utils.Constants;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -211,7 +212,7 @@ public class BoxesFragmentOld extends BaseFragment {
                     // out; 2, 4 and 156 show their strings; other codes show the dialog with an
                     // empty message.
                     switch (errorCode) {
-                        case 1:
+                        case Constants.WRONG_SESSION:
                             if (SharedPreferencesManager.getStayLogged(getContext())) {
                                 createSession();
                             } else {
@@ -219,17 +220,17 @@ public class BoxesFragmentOld extends BaseFragment {
                             }
                             // return skips the error dialog, leaving the offline screen visible.
                             return;
-                        case 2:
+                        case Constants.ACCESS_DENIED:
                             message = getString(R.string.error_access_denied);
                             break;
-                        case 4:
+                        case Constants.WRONG_INPUT:
                             message = getString(R.string.error_wrong_input);
                             break;
-                        case 10:
+                        case Constants.UNKNOWN_ERROR:
                             message = getString(R.string.error_unknown_error);
                             logout();
                             return;
-                        case 156:
+                        case Constants.USER_IS_BLOCKED:
                             message = getString(R.string.blocked_string);
                             break;
                     }
@@ -403,20 +404,20 @@ public class BoxesFragmentOld extends BaseFragment {
                                             public void onError(int errorCode) {
                                                 super.onError(errorCode);
                                                 switch (errorCode) {
-                                                    case 1:
+                                                    case Constants.WRONG_SESSION:
                                                         if (SharedPreferencesManager.getStayLogged(getContext())) {
                                                             createSession();
                                                         } else {
                                                             logout();
                                                         }
                                                         break;
-                                                    case 2:
+                                                    case Constants.ACCESS_DENIED:
                                                         showErrorMessage("Ошибка", getString(R.string.error_access_denied));
                                                         break;
-                                                    case 4:
+                                                    case Constants.WRONG_INPUT:
                                                         showErrorMessage("Ошибка", getString(R.string.error_wrong_input));
                                                         break;
-                                                    case 10:
+                                                    case Constants.UNKNOWN_ERROR:
                                                         showErrorMessage("Ошибка", getString(R.string.error_unknown_error));
                                                         if (!SharedPreferencesManager.getStayLogged(getContext())) {
                                                             logout();

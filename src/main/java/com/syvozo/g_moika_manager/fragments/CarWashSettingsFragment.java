@@ -387,7 +387,8 @@ public class CarWashSettingsFragment extends BaseFragment implements CustomEditT
             // "+7 900 123-45-67" gives code "+7" and number "9001234567"; "8 900 ..." gives "8".
             String phone = (value.startsWith("+") ? "+" : "") + digits;
             String code = Utils.getPhoneCode(phone);
-            if (digits.length() < 10 || digits.length() > 13 || code == null) {
+            if (digits.length() < Constants.PHONE_NUMBER_MIN_LENGHT || digits.length() > Constants.PHONE_NUMBER_MAX_LENGHT
+                    || code == null) {
                 Toast.makeText(getContext(), R.string.carwash_settings_wrong_phone, Toast.LENGTH_SHORT).show();
                 phoneEditText.setValue(oldValue);
                 return;

@@ -24,7 +24,7 @@ public class ImageSlideFragment extends Fragment {
         String url = getArguments() == null ? null : getArguments().getString("img");
         if (TextUtils.isEmpty(url)) {
             imageView.setImageResource(R.drawable.no_foto);
-        } else if (Build.VERSION.SDK_INT > 19) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             // Placeholder and error drawables only above API 19, as in the other image screens.
             Picasso.with(getContext()).load(url).placeholder(R.drawable.placeholder_downloaded).error(R.drawable.placeholder_error).into(imageView);
         } else {

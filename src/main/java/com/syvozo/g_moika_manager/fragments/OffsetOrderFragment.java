@@ -44,6 +44,7 @@ import com.syvozo.g_moika_manager.network.http.ApiClient;
 import com.syvozo.g_moika_manager.utils.BaseAplication;
 import com.syvozo.g_moika_manager.utils.OrdersFilter;
 import com.syvozo.g_moika_manager.utils.SharedPreferencesManager;
+import com.syvozo.g_moika_manager.utils.Constants;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -79,7 +80,7 @@ public class OffsetOrderFragment extends BaseFragment implements SwipeRefreshLay
     /**
      * This is the page size sent as the limit: four orders per request.
      */
-    private int limitOfItems = 4;
+    private int limitOfItems = Constants.LIMIT_OF_ORDER_ITEMS;
 
     private ArrayList<Order> ordersList = new ArrayList<>();
     private ArrayList<Order> allOrders = new ArrayList<>();
@@ -200,7 +201,7 @@ public class OffsetOrderFragment extends BaseFragment implements SwipeRefreshLay
         // Request code 1 is shared by the create, start-washing and wash-in-progress screens. Any
         // of them returning OK turns the filter off and reloads the first page.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == Constants.ORDER_REQUEST_CODE) {
                 try {
                     filter.enableFilter(false);
                     initFilterPanel();
@@ -219,7 +220,7 @@ public class OffsetOrderFragment extends BaseFragment implements SwipeRefreshLay
         filterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     playAnimation(filterPanel);
                 } else {
                     // The circular reveal needs API 21, so older devices toggle the panel without
@@ -238,7 +239,7 @@ public class OffsetOrderFragment extends BaseFragment implements SwipeRefreshLay
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), CreateOrderActivity.class);
                 intent.putExtra("is_create_new", true);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, Constants.ORDER_REQUEST_CODE);
             }
         });
     }
@@ -262,7 +263,7 @@ public class OffsetOrderFragment extends BaseFragment implements SwipeRefreshLay
                 if (order.getStatus().compareTo(StatusEnums.Status.REQUESTED.getValue()) == 0) {
                     Intent intent = new Intent(getContext(), CreateOrderActivity.class);
                     intent.putExtra("order", order);
-                    startActivityForResult(intent, 1);
+                    startActivityForResult(intent, Constants.ORDER_REQUEST_CODE);
                     //ALGORITM ANIMATION
                     getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
@@ -270,7 +271,7 @@ public class OffsetOrderFragment extends BaseFragment implements SwipeRefreshLay
                     if (order.getStatus().compareTo(StatusEnums.Status.ACCEPTED.getValue()) == 0) {
                         Intent intent = new Intent(getContext(), StartWashingActivity.class);
                         intent.putExtra("order", order);
-                        startActivityForResult(intent, 1);
+                        startActivityForResult(intent, Constants.ORDER_REQUEST_CODE);
                         //ALGORITM ANIMATION
                         getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 
@@ -278,7 +279,7 @@ public class OffsetOrderFragment extends BaseFragment implements SwipeRefreshLay
                         if (order.getStatus().equals(StatusEnums.Status.WASHING.getValue())) {
                             Intent intent = new Intent(getContext(), WashInProgressActivity.class);
                             intent.putExtra("order", order);
-                            startActivityForResult(intent, 1);
+                            startActivityForResult(intent, Constants.ORDER_REQUEST_CODE);
                             //ALGORITM ANIMATION
                             getActivity().overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 

@@ -54,11 +54,10 @@ public class CustomEditText extends LinearLayout implements View.OnClickListener
 
 
         try {
-            // attribute indices: value, name, value type, edit text enabled
-            value = typedArray.getString(0);
-            name = typedArray.getString(1);
-            type = typedArray.getInt(2, TYPE_TEXT);
-            editTextEnabled = typedArray.getBoolean(3, true);
+            value = typedArray.getString(R.styleable.CustomEditText_value);
+            name = typedArray.getString(R.styleable.CustomEditText_name);
+            type = typedArray.getInt(R.styleable.CustomEditText_valueType, TYPE_TEXT);
+            editTextEnabled = typedArray.getBoolean(R.styleable.CustomEditText_editTextEnabled, true);
         } finally {
             typedArray.recycle();
         }

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.syvozo.g_moika_manager.utils.Constants;
 
 import java.io.IOException;
 
@@ -27,7 +28,7 @@ public abstract class ApiCallback implements Callback {
         e.printStackTrace();
         // -1 marks a transport failure (no reply at all), kept apart from codes the server
         // returns.
-        handleError(-1);
+        handleError(Constants.OFFLINE);
     }
 
     @Override
@@ -38,7 +39,7 @@ public abstract class ApiCallback implements Callback {
             responseString = response.body().string();
         } catch (IOException e) {
             // The connection broke while the body was read: a transport failure, like onFailure.
-            handleError(-1);
+            handleError(Constants.OFFLINE);
             return;
         }
         Log.d("ForTest", responseString);
@@ -52,7 +53,7 @@ public abstract class ApiCallback implements Callback {
             // A reply must be a JSON object with an integer "error" field, where 0 means success.
             // Any other value is passed to onError unchanged.
             int errorCode = jsonObject.get("error").getAsInt();
-            if (errorCode == 0) {
+            if (errorCode == Constants.SUCCESS) {
                 handleSuccess(jsonObject);
             } else {
                 handleError(errorCode);
@@ -61,7 +62,7 @@ public abstract class ApiCallback implements Callback {
             Log.d("ForTest", "parseResponse: " + e.getMessage());
             // Non-JSON text, a non-object root or a missing "error" field all end up here as code
             // 10.
-            handleError(10);
+            handleError(Constants.UNKNOWN_ERROR);
         }
     }
 
